@@ -1,0 +1,30 @@
+package auto.move.to.sd.card.quick.transfer.ModelFile;
+
+import java.util.ArrayList;
+
+/**
+ * Holds file entries and folders; both start as empty lists and only the setters can make them
+ * null.
+ */
+public class StorageData {
+
+    private ArrayList<ModelStorage> songs = new ArrayList<>();
+    private ArrayList<ModelFolder> folders = new ArrayList<>();
+
+    public ArrayList<ModelStorage> getData() {
+        return songs;
+    }
+
+    public void setData(ArrayList<ModelStorage> songs) {
+        this.songs = songs;
+    }
+
+    public ArrayList<ModelFolder> getFolders() {
+        return folders;
+    }
+
+    public void setFolders(ArrayList<ModelFolder> folders) {
+        this.folders = folders;
+    }
+
+}

@@ -37,6 +37,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -344,6 +345,13 @@ public class SelectionPathActivity extends AppCompatActivity {
         }
         List<Map<T, V>> result = new ArrayList<>();
         for (Object o : (List<?>) origin) {
+            if (o instanceof Map) {
+                Map<T, V> map = new HashMap<>();
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) o).entrySet()) {
+                    map.put(k.cast(entry.getKey()), value.cast(entry.getValue()));
+                }
+                result.add(map);
+            }
         }
         return result;
     }

@@ -40,6 +40,7 @@ public class SongPlayActivity extends AppCompatActivity {
     TextView txtname, txtmaxvideoduration, txtcurrentvideoduration, txtSongName;
     ImageView imgdelete, imgShare, imgPlayPause, imgBack;
     MediaPlayer mediaPlayer;
+    Handler handler;
     SeekBar videoseekbar;
     RelativeLayout layout;
     PrefManager prefManager;
@@ -264,9 +265,10 @@ public class SongPlayActivity extends AppCompatActivity {
         }
     }
 
-    // Keeps the seek bar and elapsed time in sync with playback by reposting itself.
+    // Keeps the seek bar and elapsed time in sync with playback by reposting itself every 100 ms
+    // until onDestroy removes it.
     public void setHandler(final int duration) {
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -277,10 +279,7 @@ public class SongPlayActivity extends AppCompatActivity {
                     videoseekbar.setProgress(cuurent);
                     txtcurrentvideoduration.setText(" " + converIntoTime(cuurent));
                 }
-                // After the first 100 ms the runnable reposts itself with no delay. Position
-                // updates then run as often as the main looper allows, and nothing in this class
-                // stops them.
-                handler.postDelayed(this, 0);
+                handler.postDelayed(this, 100);
             }
         }, 100);
     }
@@ -317,6 +316,14 @@ public class SongPlayActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
 

@@ -212,7 +212,7 @@ public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicate
                 .endsWith(".gif") && !file.getAbsolutePath().endsWith(".png") &&
                 !file.getAbsolutePath().endsWith(".jpeg") &&
                 !file.getAbsolutePath().endsWith(".heic") && !file.getAbsolutePath()
-                .endsWith("..heic; .heif")) {
+                .endsWith(".heif")) {
             if (file.getAbsolutePath().endsWith(".3gp") || file.getAbsolutePath()
                     .endsWith(".mp4") ||
                     file.getAbsolutePath()

@@ -37,6 +37,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 
 /**
  * Rows show absolute file paths, selected through the static LargeFilesActivity.selectLargeFiles
@@ -315,9 +316,15 @@ public class AdapterLargeFiles extends RecyclerView.Adapter<AdapterLargeFiles.My
     }
 
     public static int calculateLeapDays(int StartDay, int StartMonth, int StartYear, int EndDay, int EndMonth, int EndYear) {
-        int numberOfLeapYear = 1;
-        for (int year = StartYear + 1; year < EndYear; year++) {
-            numberOfLeapYear++;
+        // Counts the 29ths of February from the start date to the end date, both included.
+        // Months run from 1 to 12.
+        int numberOfLeapYear = 0;
+        for (int year = StartYear; year <= EndYear; year++) {
+            if (new GregorianCalendar().isLeapYear(year)
+                    && (year > StartYear || StartMonth < 2 || (StartMonth == 2 && StartDay <= 29))
+                    && (year < EndYear || EndMonth > 2 || (EndMonth == 2 && EndDay >= 29))) {
+                numberOfLeapYear++;
+            }
         }
         return numberOfLeapYear;
     }

@@ -346,7 +346,7 @@ public static  ArrayList<String> seletedDataPath = new ArrayList<>();
 
             // isDataCopy was set by the copy or move button before the picker opened, so it must
             // not change while the picker is showing.
-            fileOperation.new copyMoveSelectedData(destinationFolder, isDataCopy, seletedDataPath).execute();
+            fileOperation.new copyMoveSelectedData(destinationFolder, isDataCopy, new ArrayList<>(seletedDataPath)).execute();
 
 
         } else {
@@ -456,7 +456,7 @@ public static  ArrayList<String> seletedDataPath = new ArrayList<>();
                 // refreshAfterData() runs even when nothing was selected. It clears the selection
                 // and reloads the list.
                 if (seletedDataPath.size() != 0) {
-                    fileOperation.new deleteData(seletedDataPath).execute();
+                    fileOperation.new deleteData(new ArrayList<>(seletedDataPath)).execute();
                 }
                 refreshAfterData();
 

@@ -598,9 +598,11 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         String time = App_Utils.getTime(timeinMinites);
         Toasty.success(getContext(), "Transfer Call " + time, Toast.LENGTH_SHORT, true).show();
         switchCompat.setChecked(true);
+        // BootCompeleteReciver re-arms the alarm from this key after a reboot.
+        sp_help.saveLongInSp(sp_help.schudleTransferRepetingTime, timeinMinites);
 
-        // This is a single one-shot alarm at the stored timestamp. Nothing here repeats it for the
-        // daily or weekly choice. The API 23+ call also lets it fire while the device is idle.
+        // This is a single one-shot alarm at the stored timestamp. AutoMove arms the next day's
+        // when it fires. The API 23+ call also lets it fire while the device is idle.
         if (Build.VERSION.SDK_INT >= 23) {
             manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeinMinites, pendingIntent);
         } else {
@@ -619,6 +621,7 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 302, alarmIntent, PendingIntent.FLAG_MUTABLE);
 
         manager.cancel(pendingIntent);
+        sp_help.saveLongInSp(sp_help.schudleTransferRepetingTime, 0L);
         sp_help.saveBooleanInSp(sp_help.isSchduleTrasferServiceOn, false);
         switchCompat.setChecked(false);
     }

@@ -50,11 +50,11 @@ public class GallaryRepo {
                     data.add(path);
 
                 }
+                files.postValue(data);
             }
         }).start();
 
 
-        files.postValue(data);
 
 
         return files;
@@ -85,11 +85,11 @@ public class GallaryRepo {
                     data.add(path);
 
                 }
+                files.postValue(data);
             }
         }).start();
 
 
-        files.postValue(data);
 
 
         return files;
@@ -117,11 +117,11 @@ public class GallaryRepo {
                     data.add(path);
 
                 }
+                files.postValue(data);
             }
         }).start();
 
 
-        files.postValue(data);
 
 
         return files;
@@ -154,11 +154,11 @@ public class GallaryRepo {
                     data.add(path);
 
                 }
+                files.postValue(data);
             }
         }).start();
 
 
-        files.postValue(data);
 
 
         return files;

@@ -94,6 +94,10 @@ public class AutoTrasferService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
+        // Without this the old watcher keeps moving files after switch-off or a path change.
+        if (fileObserver != null) {
+            fileObserver.stopWatching();
+        }
     }
 
     @Override
@@ -165,38 +169,38 @@ public class AutoTrasferService extends Service {
                             stopSelf();
                             return;
                         }
-                        Log.e(TAG, "onEvent:1 " + temp + "<=> Name:= " + path + "<==> " + App_Utils.formatSize(new File(sourceDir, path).length()));
-                        // These checks use the watched directory itself, not the event path. Any
-                        // CREATE records the source directory, and a later CLOSE_NOWRITE then
-                        // moves the whole directory at once.
-                        if ((sourceDir.isDirectory())) {
+                        File entry = new File(sourceDir, path);
+                        Log.e(TAG, "onEvent:1 " + temp + "<=> Name:= " + path + "<==> " + App_Utils.formatSize(entry.length()));
+                        // A folder created in the source is recorded on CREATE and moved on the
+                        // CLOSE_NOWRITE that follows.
+                        if ((entry.isDirectory())) {
                             if (temp == FileObserver.CREATE) {
-                                Log.e(TAG, "onEvent:add_create0 " + sourceDir.getAbsolutePath());
-                                temppath.add(sourceDir.getAbsolutePath());
+                                Log.e(TAG, "onEvent:add_create0 " + entry.getAbsolutePath());
+                                temppath.add(entry.getAbsolutePath());
                             }
                             if (temp == FileObserver.CLOSE_NOWRITE) {
-                                Log.e(TAG, "onEvent:add_create1 " + sourceDir.getAbsolutePath());
-                                if (temppath.contains(sourceDir.getAbsolutePath())) {
-                                    Log.e(TAG, "onEvent:add_create2 " + sourceDir.getAbsolutePath());
-                                    // The flag is keyed by the source directory's bare name.
+                                Log.e(TAG, "onEvent:add_create1 " + entry.getAbsolutePath());
+                                if (temppath.contains(entry.getAbsolutePath())) {
+                                    Log.e(TAG, "onEvent:add_create2 " + entry.getAbsolutePath());
+                                    // The flag is keyed by the folder's bare name.
                                     // AutoMoveFolder sets it for the duration of a move, which
                                     // stops overlapping events from starting a second move.
-                                    if (!sp_help.getBooleanFromSp(sourceDir.getName(), false)) {
-                                        Log.e(TAG, "onEvent:11sourceFiles " + sourceDir.getAbsolutePath());
+                                    if (!sp_help.getBooleanFromSp(entry.getName(), false)) {
+                                        Log.e(TAG, "onEvent:11sourceFiles " + entry.getAbsolutePath());
                                         Log.e(TAG, "onEvent:11destinationDir " + destDir.getAbsolutePath());
                                         Log.e(TAG, "onEvent:11desinationFile" + destDir.getAbsolutePath());
-                                        // The destination directory is removed with all of its
-                                        // contents before the move. This also keeps
-                                        // moveDirectoryToDirectory from finding an existing
-                                        // destDir/<name> and throwing.
-                                        if (destDir.exists()) {
+                                        // Only destDir/<name> is removed before the move, which
+                                        // keeps moveDirectoryToDirectory from finding it and
+                                        // throwing.
+                                        File destFolder = new File(destDir, entry.getName());
+                                        if (destFolder.exists()) {
                                             try {
-                                                FileUtils.deleteDirectory(destDir);
+                                                FileUtils.deleteDirectory(destFolder);
                                             } catch (IOException e) {
                                                 Log.e(TAG, "doInBackground:1e " + e.getMessage());
                                             }
                                         }
-                                        new AutoMoveFolder(sourceDir, destDir, destDir).execute();
+                                        new AutoMoveFolder(entry, destDir, destDir).execute();
 
 
                                     }
@@ -204,14 +208,14 @@ public class AutoTrasferService extends Service {
                                 }
                             }
                         }
-                        // Reacts only when the watched path is itself a non-empty file. Names
+                        // A non-empty file written or moved in goes to destDir/<name>. Names
                         // containing ".pending" are skipped so files still being written under a
                         // pending name are not moved.
                         if (temp == FileObserver.CLOSE_WRITE || temp == FileObserver.MOVED_TO) {
                             if (!path.contains(".pending")) {
-                                if (sourceDir.isFile() && sourceDir.length() > 0) {
-                                    Log.e(TAG, "onEvent:4 " + temp + "<=> Name:= " + path + "<==> " + App_Utils.formatSize(new File(sourceDir, path).length()));
-                                    new AutoMoveData(sourceDir, destDir, destDir).execute();
+                                if (entry.isFile() && entry.length() > 0) {
+                                    Log.e(TAG, "onEvent:4 " + temp + "<=> Name:= " + path + "<==> " + App_Utils.formatSize(entry.length()));
+                                    new AutoMoveData(entry, destDir, new File(destDir, path)).execute();
                                 }
 
 

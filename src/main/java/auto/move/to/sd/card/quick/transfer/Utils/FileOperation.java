@@ -71,7 +71,7 @@ public class FileOperation {
      * Deletes each selected path. When a plain delete leaves the item in place, it retries through
      * the saved document tree.
      */
-    public static class deleteData extends AsyncTask<String, Integer, String> {
+    public class deleteData extends AsyncTask<String, Integer, String> {
 
         Dialog progress;
         ArrayList<String> seletedDataPath = new ArrayList<>();
@@ -199,7 +199,7 @@ public class FileOperation {
      * Moves one file or directory into the "Move to Sd Card" folder on the other volume. isSdCard
      * true means the item goes to internal storage.
      */
-    public static class Movedata extends AsyncTask<String, Integer, String> {
+    public class Movedata extends AsyncTask<String, Integer, String> {
 
         Dialog progress;
         File path;
@@ -638,7 +638,7 @@ public class FileOperation {
      * Copies or moves each selected path into destinationPath. Items rejected by App_Utils.isSend
      * are skipped without notice.
      */
-    public static class copyMoveSelectedData extends AsyncTask<Boolean, Integer, Boolean> {
+    public class copyMoveSelectedData extends AsyncTask<Boolean, Integer, Boolean> {
 
         Dialog progress;
         ArrayList<String> seletedDataPath = new ArrayList<>();

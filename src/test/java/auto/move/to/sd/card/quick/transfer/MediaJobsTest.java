@@ -98,21 +98,22 @@ public class MediaJobsTest {
     public void mediaByFolderSelectsCopiesMovesDeletesAndShowsDetails() throws Exception {
         File a = make("DCIM/Camera/a.jpg", 1000, 1_600_000_010L);
         File b = make("DCIM/Camera/b.jpg", 2000, 1_600_000_020L);
+        File c = make("DCIM/Camera/c.jpg", 3000, 1_600_000_030L);
         File backup = new File(root, "Backup");
         backup.mkdirs();
         ActivityController<AllDataActivity> controller = startAllData(App_Utils.IMAGE);
         View page = controller.get().adapter.getItem(0).getView();
         RecyclerView grid = page.findViewById(R.id.rvData);
 
-        // Long-press selects one; select all makes it both, once each; deselect all empties.
+        // Long-press selects one; select all makes it all, once each; deselect all empties.
         item(grid, "a.jpg").performLongClick();
         idle();
         assertEquals(Arrays.asList(a.getPath()), FragmentGallary.seletedDataPath);
         assertEquals(View.VISIBLE, page.findViewById(R.id.bottom_menu_holder).getVisibility());
         page.findViewById(R.id.btnAll).performClick();
         idle();
-        assertEquals(2, FragmentGallary.seletedDataPath.size());
-        assertEquals(new HashSet<>(Arrays.asList(a.getPath(), b.getPath())), new HashSet<>(FragmentGallary.seletedDataPath));
+        assertEquals(3, FragmentGallary.seletedDataPath.size());
+        assertEquals(new HashSet<>(Arrays.asList(a.getPath(), b.getPath(), c.getPath())), new HashSet<>(FragmentGallary.seletedDataPath));
         page.findViewById(R.id.btnDeselectAll).performClick();
         idle();
         assertTrue(FragmentGallary.seletedDataPath.isEmpty());
@@ -127,17 +128,17 @@ public class MediaJobsTest {
         assertTrue(b.exists());
         assertEquals(2000, new File(backup, "b.jpg").length());
 
-        item(grid, "a.jpg").performLongClick();
+        item(grid, "c.jpg").performLongClick();
         pickFolder(controller, page.findViewById(R.id.img_move), backup);
-        assertFalse(a.exists());
-        assertEquals(1000, new File(backup, "a.jpg").length());
+        assertFalse(c.exists());
+        assertEquals(3000, new File(backup, "c.jpg").length());
 
-        item(grid, "b.jpg").performLongClick();
+        item(grid, "a.jpg").performLongClick();
         page.findViewById(R.id.img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_delete).performClick();
         runTasks();
-        assertFalse(b.exists());
-        assertTrue(new File(backup, "b.jpg").exists());
+        assertFalse(a.exists());
+        assertTrue(b.exists());
     }
 
     @Test

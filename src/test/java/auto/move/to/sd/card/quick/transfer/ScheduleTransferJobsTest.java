@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +30,7 @@ import auto.move.to.sd.card.quick.transfer.Utils.SP_Help;
 import com.google.android.material.tabs.TabLayout;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +46,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Scheduled transfer from the transfer screen's second tab, the alarm reaching MyAlarmReceiver,
@@ -56,9 +57,13 @@ public class ScheduleTransferJobsTest {
     Application app;
     AlarmManager alarms;
     File src, dest;
+    TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
+        // Noon wherever the clock is read: the screen takes only a time later today.
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)));
         ReflectionHelpers.setStaticField(SP_Help.class, "sp_help", null);
         ReflectionHelpers.setStaticField(AutoMove.class, "autoMove", null);
         // Android 12 and later: the exact alarm permission, granted as the host would.
@@ -71,11 +76,14 @@ public class ScheduleTransferJobsTest {
         dest.mkdirs();
     }
 
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void scheduleFireMoveRearmBootAndCancel() throws Exception {
         Calendar now = Calendar.getInstance();
-        // The screen takes only a time later today.
-        assumeTrue(now.get(Calendar.HOUR_OF_DAY) < 23);
         Activity activity = Robolectric.buildActivity(AutoTransferActivity.class).setup().get();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +106,8 @@ public class ScheduleTransferJobsTest {
         assertEquals(armed.getTimeInMillis(), alarm.triggerAtTime);
         assertEquals(MyAlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
-        // After a reboot the alarm is armed again for the saved time.
+        // After a reboot (which clears alarms) the alarm is armed again for the saved time.
+        alarms.cancel(alarm.operation);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         alarm = shadowOf(alarms).peekNextScheduledAlarm();

@@ -1,0 +1,157 @@
+package auto.move.to.sd.card.quick.transfer;
+
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.home;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.make;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.names;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.open;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.root;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.row;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.tap;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.waitFor;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.waitNames;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/** Jobs 4 and 6: select, copy, move, delete and details in storage, and the folder picker. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectionPathJobsTest {
+    StorageActivity storage;
+    RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        StartJobsTest.reset();
+        Host.grantAllFilesAccess();
+        Host.freeSpace(root(), 1 << 20);
+        make(root(), "Work/a.txt", "aaa");
+        make(root(), "Work/b.txt", "bb");
+        make(root(), "Work/Sub", null);
+        make(root(), "Backup", null);
+        storage = open(home(), R.id.lin_internal, StorageActivity.class);
+        list = storage.findViewById(R.id.rvStorage);
+        tap(list, "Work");
+        waitNames(list, "Sub", "a.txt", "b.txt");
+    }
+
+    @Test
+    public void selectCopyMoveShowDetailsAndDelete() throws Exception {
+        File a = new File(root(), "Work/a.txt"), b = new File(root(), "Work/b.txt");
+        row(list, "a.txt").performLongClick();
+        assertEquals(Arrays.asList(a.getPath()), StorageActivity.seletedPath);
+        answer(picker(R.id.img_copy), "Backup");
+        assertEquals("Copy  Successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals("aaa", FileUtils.readFileToString(new File(root(), "Backup/a.txt"), StandardCharsets.UTF_8));
+        assertTrue(a.exists());
+
+        row(list, "b.txt").performLongClick();
+        answer(picker(R.id.img_move), "Backup");
+        assertEquals(Arrays.asList("Sub", "a.txt"), waitNames(list, "Sub", "a.txt"));
+        assertFalse(b.exists());
+        assertEquals("bb", FileUtils.readFileToString(new File(root(), "Backup/b.txt"), StandardCharsets.UTF_8));
+
+        row(list, "a.txt").performLongClick();
+        storage.findViewById(R.id.img_details).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals(":  a.txt", ((TextView) details.findViewById(R.id.txtname1)).getText().toString());
+        assertEquals(":  " + a.getPath(), ((TextView) details.findViewById(R.id.txt_path1)).getText().toString());
+        details.findViewById(R.id.txt_ok).performClick();
+
+        storage.findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_delete).performClick();
+        assertEquals(Arrays.asList("Sub"), waitNames(list, "Sub"));
+        assertFalse(a.exists());
+        assertTrue(StorageActivity.seletedPath.isEmpty());
+    }
+
+    @Test
+    public void pickerBrowsesFoldersCreatesOneAndReturnsIt() {
+        row(list, "a.txt").performLongClick();
+        SelectionPathActivity picker = picker(R.id.img_move);
+        RecyclerView folders = picker.findViewById(R.id.rv_user_selection_path);
+        waitFor(() -> names(folders).containsAll(Arrays.asList("Backup", "Work")));
+        tap(folders, "Work");
+        assertEquals(Arrays.asList("Sub"), waitNames(folders, "Sub"));
+        picker.onBackPressed();
+        waitFor(() -> names(folders).contains("Backup"));
+        assertFalse(picker.isFinishing());
+        tap(folders, "Work");
+        waitNames(folders, "Sub");
+
+        createFolder(picker, "New");
+        assertEquals("Folder Created", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(root(), "Work/New").isDirectory());
+        assertEquals(Arrays.asList("New", "Sub"), waitNames(folders, "New", "Sub"));
+        picker.findViewById(R.id.txt_root).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(new File(root(), "Work").getPath(), shadowOf(picker).getResultIntent().getStringExtra("despath"));
+    }
+
+    @Test
+    public void pickerWarnsOnEmptyOrExistingNameAndBackAtStartCancels() {
+        row(list, "a.txt").performLongClick();
+        SelectionPathActivity picker = picker(R.id.img_copy);
+        waitFor(() -> names(picker.findViewById(R.id.rv_user_selection_path)).contains("Backup"));
+        Dialog dialog = createFolder(picker, "  ");
+        assertEquals("Please Enter Folder Name", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        dialog = createFolder(picker, "Backup");
+        assertEquals("Already Exists", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        shadowOf(storage).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, shadowOf(picker).getResultIntent());
+        assertTrue(StorageActivity.seletedPath.isEmpty());
+        assertTrue(new File(root(), "Work/a.txt").exists());
+    }
+
+    /** Taps button, chooses internal storage, and opens the folder picker it asks for. */
+    SelectionPathActivity picker(int button) {
+        storage.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lin_in_storage).performClick();
+        Intent asked = shadowOf(storage).getNextStartedActivityForResult().intent;
+        assertEquals(root().getPath(), asked.getStringExtra("pathforselection"));
+        return Robolectric.buildActivity(SelectionPathActivity.class, asked).setup().get();
+    }
+
+    /** Chooses folder's send icon in the picker and hands its result back to storage. */
+    void answer(SelectionPathActivity picker, String folder) {
+        row(picker.findViewById(R.id.rv_user_selection_path), folder).findViewById(R.id.img_send).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(storage).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        StartJobsTest.idle(100);
+    }
+
+    static Dialog createFolder(SelectionPathActivity picker, String name) {
+        picker.findViewById(R.id.linCreate).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editnewfolder)).setText(name);
+        dialog.findViewById(R.id.txt_create).performClick();
+        return dialog;
+    }
+}

@@ -339,14 +339,16 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                         if (modelFoldersList.size() == 0) {
                             modelFoldersList.add(new ModelFolder("All", "", "All"));
                         }
-                        // Rows arrive newest first, so each bucket is decided on its newest
-                        // row. The id is recorded even when that file does not exist, so later
-                        // rows of the same bucket are skipped.
-                        if (!(folderLists.contains(album_id))) {
-                            if (new File(filePath).exists()) {
-                                modelFoldersList.add(new ModelFolder(album_id, filePath, folderName));
+                        {
+                            // Rows arrive newest first, so each bucket is decided on its newest
+                            // row. The id is recorded even when that file does not exist, so later
+                            // rows of the same bucket are skipped.
+                            if (!(folderLists.contains(album_id))) {
+                                if (new File(filePath).exists()) {
+                                    modelFoldersList.add(new ModelFolder(album_id, filePath, folderName));
+                                }
+                                folderLists.add(album_id);
                             }
-                            folderLists.add(album_id);
                         }
                     } while (cursor.moveToNext());
                     cursor.close();
@@ -430,11 +432,13 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                         if (modelFoldersList.size() == 0) {
                             modelFoldersList.add(new ModelFolder("All", "", "All"));
                         }
-                        if (!(folderList.contains(album_id))) {
-                            if (new File(filePath).exists()) {
-                                modelFoldersList.add(new ModelFolder(album_id, filePath, folderName));
+                        {
+                            if (!(folderList.contains(album_id))) {
+                                if (new File(filePath).exists()) {
+                                    modelFoldersList.add(new ModelFolder(album_id, filePath, folderName));
+                                }
+                                folderList.add(album_id);
                             }
-                            folderList.add(album_id);
                         }
                     } while (cursor.moveToNext());
                     cursor.close();
@@ -521,24 +525,26 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                         if (modelFoldersList.size() == 0) {
                             modelFoldersList.add(new ModelFolder("All", "", "All"));
                         }
-                        // Audio folders are keyed by the parent directory's absolute path
-                        // rather than a bucket id. That path is also what is passed to
-                        // FragmentGallary as the bucket.
-                        File album_id = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA))).getParentFile();
-                        Log.e("TAG", "apply: " + album_id);
-                        if (!(folderList.contains(album_id.getAbsolutePath()))) {
-                            if (new File(filePath).exists()) {
-                                // On API 29+ the label is the directory's own name. Below 29
-                                // it is the DISPLAY_NAME read above, the file name of that
-                                // directory's newest track.
-                                if (Build.VERSION.SDK_INT >= 29) {
-                                    modelFoldersList.add(new ModelFolder(album_id.getAbsolutePath(), filePath, album_id.getName()));
-                                } else {
-                                    modelFoldersList.add(new ModelFolder(album_id.getAbsolutePath(), filePath, folderName));
+                        {
+                            // Audio folders are keyed by the parent directory's absolute path
+                            // rather than a bucket id. That path is also what is passed to
+                            // FragmentGallary as the bucket.
+                            File album_id = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA))).getParentFile();
+                            Log.e("TAG", "apply: " + album_id);
+                            if (!(folderList.contains(album_id.getAbsolutePath()))) {
+                                if (new File(filePath).exists()) {
+                                    // On API 29+ the label is the directory's own name. Below 29
+                                    // it is the DISPLAY_NAME read above, the file name of that
+                                    // directory's newest track.
+                                    if (Build.VERSION.SDK_INT >= 29) {
+                                        modelFoldersList.add(new ModelFolder(album_id.getAbsolutePath(), filePath, album_id.getName()));
+                                    } else {
+                                        modelFoldersList.add(new ModelFolder(album_id.getAbsolutePath(), filePath, folderName));
+                                    }
                                 }
-                            }
 
-                            folderList.add(album_id.getAbsolutePath());
+                                folderList.add(album_id.getAbsolutePath());
+                            }
                         }
                     } while (cursor.moveToNext());
                     cursor.close();
@@ -614,11 +620,13 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                         if (modelFoldersList.size() == 0) {
                             modelFoldersList.add(new ModelFolder("All", "", "All"));
                         }
-                        if (!(folderList.contains(album_id))) {
-                            if (new File(filePath).exists()) {
-                                modelFoldersList.add(new ModelFolder(album_id, filePath, folderName));
+                        {
+                            if (!(folderList.contains(album_id))) {
+                                if (new File(filePath).exists()) {
+                                    modelFoldersList.add(new ModelFolder(album_id, filePath, folderName));
+                                }
+                                folderList.add(album_id);
                             }
-                            folderList.add(album_id);
                         }
                     } while (cursor.moveToNext());
                     cursor.close();
@@ -709,11 +717,13 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                         if (modelFoldersList.size() == 0) {
                             modelFoldersList.add(new ModelFolder("All", "", "All"));
                         }
-                        if (!(folderList.contains(album_id))) {
-                            if (new File(filePath).exists()) {
-                                modelFoldersList.add(new ModelFolder(album_id, filePath, folderName));
+                        {
+                            if (!(folderList.contains(album_id))) {
+                                if (new File(filePath).exists()) {
+                                    modelFoldersList.add(new ModelFolder(album_id, filePath, folderName));
+                                }
+                                folderList.add(album_id);
                             }
-                            folderList.add(album_id);
                         }
                     } while (cursor.moveToNext());
                     cursor.close();

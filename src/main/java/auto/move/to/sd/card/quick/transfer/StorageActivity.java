@@ -581,16 +581,16 @@ public class StorageActivity extends AppCompatActivity implements AdapterItemCli
         } else {
 
             if (file.isDirectory()) {
-                // Free space is checked before moving. A folder is measured with getFolderSize, a
+                // Free space on the other volume is checked before moving. A folder is measured with getFolderSize, a
                 // single file with its length, and a failed check only shows a warning.
-                if (App_Utils.isSend(App_Utils.getFolderSize(file), isSdCard, getApplicationContext())) {
+                if (App_Utils.isSend(App_Utils.getFolderSize(file), !isSdCard, getApplicationContext())) {
                     fileOperation.new Movedata(file, isSdCard).execute();
                 } else {
                     Toasty.warning(getApplicationContext(), "No Space Available", Toast.LENGTH_SHORT, true).show();
                 }
             } else {
                 long finalFolderSize = file.length();
-                if (App_Utils.isSend(finalFolderSize, isSdCard, getApplicationContext())) {
+                if (App_Utils.isSend(finalFolderSize, !isSdCard, getApplicationContext())) {
                     fileOperation.new Movedata(file, isSdCard).execute();
                 } else {
                     Toasty.warning(getApplicationContext(), "No Space Available", Toast.LENGTH_SHORT, true).show();

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -115,6 +116,12 @@ public final class Host {
         protected File getExternalFilesDir(String type) {
             File[] dirs = getExternalFilesDirs(type);
             return dirs.length == 0 ? super.getExternalFilesDir(type) : dirs[0];
+        }
+
+        /** Robolectric's own reset for the shadow this replaces (its preferences cache). */
+        @Resetter
+        public static void reset() {
+            ShadowContextImpl.reset();
         }
     }
 }

@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -59,7 +58,7 @@ public class MediaJobsTest {
         // (run by runTasks, so a test decides when).
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         root = Environment.getExternalStorageDirectory();
-        ShadowStatFs.registerStats(root, 1 << 20, 1 << 20, 1 << 20);
+        Host.freeSpace(root, 4096 * MB);
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         // Static state that would otherwise carry over from an earlier test's storage.
         App_Utils.APP_INTERNAL_STORAGE_PATH = null;
@@ -238,8 +237,9 @@ public class MediaJobsTest {
     }
 
     /**
-     * Opens the folder picker from button, answers it with folder as the picker screen would
-     * (the screen stops meanwhile and resumes after the answer), then runs the file task.
+     * Opens the folder picker from button and answers it with folder as the picker screen would:
+     * the screen stops meanwhile and resumes after the answer; its page reloads 200 ms later,
+     * before the file task has run, as with files that take longer to copy.
      */
     void pickFolder(ActivityController<? extends Activity> controller, View button, File folder) throws Exception {
         button.performClick();
@@ -271,7 +271,7 @@ public class MediaJobsTest {
     }
 
     /**
-     * The laid-out row of list whose name text is name, or null.
+     * The first laid-out row of list whose name text is name.
      */
     static View item(RecyclerView list, String name) {
         idle();
@@ -282,7 +282,7 @@ public class MediaJobsTest {
                 return child;
             }
         }
-        return null;
+        throw new AssertionError("no row " + name);
     }
 
     /**

@@ -35,7 +35,7 @@ import java.util.Base64;
 
 /** Job 10's OpenFileActivity part: an image and a video tapped in storage open in OpenFileActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Host.MediaScanner.class)
+@Config(shadows = {Host.MediaScanner.class, Host.Volumes.class}, qualifiers = "h1000dp")
 public class OpenFileJobsTest {
     /** A 1 x 1 PNG. */
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import java.util.Arrays;
 
 /** Jobs 4 and 6: select, copy, move, delete and details in storage, and the folder picker. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.Volumes.class, qualifiers = "h1000dp")
 public class SelectionPathJobsTest {
     StorageActivity storage;
     RecyclerView list;

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import auto.move.to.sd.card.quick.transfer.Utils.App_Utils;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 /** Job 1, the start; its static helpers serve the other issue-3 job tests. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.Volumes.class)
 public class StartJobsTest {
 
     @Before
@@ -87,9 +90,10 @@ public class StartJobsTest {
         assertEquals(App_Utils.MANAGE_EXTERNAl_REQUEST_CODE, asked.requestCode);
     }
 
-    /** Static state that would otherwise carry over from an earlier test; AsyncTasks run inline. */
+    /** Static state that would otherwise carry over from an earlier test (and its Application); AsyncTasks run inline. */
     static void reset() {
         ReflectionHelpers.setStaticField(SP_Help.class, "sp_help", null);
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         App_Utils.APP_INTERNAL_STORAGE_PATH = null;
         App_Utils.APP_SD_CARD_PATH = null;
         StorageActivity.seletedPath.clear();

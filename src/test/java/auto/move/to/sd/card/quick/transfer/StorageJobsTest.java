@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +37,7 @@ import java.util.Arrays;
 
 /** Jobs 2, 3 and 5: browsing internal storage and the SD card, and quick transfer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.Volumes.class, qualifiers = "h1000dp")
 public class StorageJobsTest {
 
     @Before
@@ -149,6 +151,7 @@ public class StorageJobsTest {
     public void quickTransferOfWhatDoesNotFitSaysNoSpace() throws Exception {
         File sd = Host.mountSdCard();
         Host.freeSpace(sd, 8192);
+        Host.freeSpace(root(), 1 << 20);
         File big = make(root(), "big.bin", new String(new char[9000]));
         StorageActivity storage = open(home(), R.id.lin_quick, StorageActivity.class);
         View send = row(storage.findViewById(R.id.rvStorage), "big.bin").findViewById(R.id.img_send);

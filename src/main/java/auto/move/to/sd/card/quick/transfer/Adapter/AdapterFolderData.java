@@ -25,7 +25,6 @@ import auto.move.to.sd.card.quick.transfer.Fragments.FragmentGallary;
 import auto.move.to.sd.card.quick.transfer.OpenFileActivity;
 import auto.move.to.sd.card.quick.transfer.R;
 import auto.move.to.sd.card.quick.transfer.SongPlayActivity;
-import auto.move.to.sd.card.quick.transfer.StorageActivity;
 import auto.move.to.sd.card.quick.transfer.Utils.App_Utils;
 
 import com.bumptech.glide.Glide;
@@ -66,16 +65,15 @@ public class AdapterFolderData extends RecyclerView.Adapter<AdapterFolderData.My
     }
 
     /**
-     * Enters selection mode and appends every shown path to the shared selection. It clears
-     * StorageActivity's set, not FragmentGallary's.
+     * Enters selection mode and replaces the shared selection with every shown path.
      */
     public void allSelcted() {
         isSeledtedDataPath = true;
-        StorageActivity.seletedPath.clear();
+        FragmentGallary.seletedDataPath.clear();
         for (int i = 0; i < images.size(); i++) {
             FragmentGallary.seletedDataPath.add(images.get(i));
         }
-        context.sendBroadcast(new Intent("SELECTED"));
+        context.sendBroadcast(new Intent("SELECTED_DATA"));
         notifyDataSetChanged();
     }
 

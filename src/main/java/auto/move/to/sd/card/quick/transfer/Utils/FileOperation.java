@@ -35,9 +35,10 @@ import java.util.ArrayList;
 import org.apache.commons.io.FileUtils;
 
 /**
- * All shared state is static. Constructing a FileOperation sets the activity, callback and
- * preferences used by every task. Each task's onPreExecute rebinds the dialog views, so the copy
- * helpers always update the dialog shown last.
+ * Shared state is static but for the callback, which each task reports to its own FileOperation's
+ * screen. Constructing a FileOperation sets the activity and preferences used by every task. Each
+ * task's onPreExecute rebinds the dialog views, so the copy helpers always update the dialog shown
+ * last.
  */
 public class FileOperation {
 
@@ -45,7 +46,7 @@ public class FileOperation {
     public static SharedPreferences sharedPreferences;
     public static SharedPreferences.Editor editor;
     public static String spString;
-    public static OperationDone operationDone;
+    public OperationDone operationDone;
     public static String TAG="FileOperation";
     public static TextView movefile,txtTotalFiles,txtMovingFileName,txtMoveFiles;
     public static ProgressBar movingFileProgress,progressBar;

@@ -581,8 +581,8 @@ public class StorageActivity extends AppCompatActivity implements AdapterItemCli
         } else {
 
             if (file.isDirectory()) {
-                // Free space on the other volume is checked before moving. A folder is measured with getFolderSize, a
-                // single file with its length, and a failed check only shows a warning.
+                // Free space on the other volume is checked before moving. A folder is measured with
+                // getFolderSize, a single file with its length, and a failed check only shows a warning.
                 if (App_Utils.isSend(App_Utils.getFolderSize(file), !isSdCard, getApplicationContext())) {
                     fileOperation.new Movedata(file, isSdCard).execute();
                 } else {

@@ -1,10 +1,6 @@
 package auto.move.to.sd.card.quick.transfer;
 
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.home;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.open;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.root;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.tap;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.waitFor;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +38,7 @@ public class OpenFileJobsTest {
 
     @Before
     public void setUp() {
-        StartJobsTest.reset();
+        reset();
         Host.grantAllFilesAccess();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }

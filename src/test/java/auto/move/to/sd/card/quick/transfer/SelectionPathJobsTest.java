@@ -1,14 +1,6 @@
 package auto.move.to.sd.card.quick.transfer;
 
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.home;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.make;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.names;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.open;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.root;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.row;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.tap;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.waitFor;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.waitNames;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +37,7 @@ public class SelectionPathJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StartJobsTest.reset();
+        reset();
         Host.grantAllFilesAccess();
         Host.freeSpace(root(), 1 << 20);
         make(root(), "Work/a.txt", "aaa");
@@ -70,7 +62,7 @@ public class SelectionPathJobsTest {
 
         row(list, "b.txt").performLongClick();
         answer(picker(R.id.img_move), "Backup");
-        assertEquals(Arrays.asList("Sub", "a.txt"), waitNames(list, "Sub", "a.txt"));
+        waitNames(list, "Sub", "a.txt");
         assertFalse(b.exists());
         assertEquals("bb", FileUtils.readFileToString(new File(root(), "Backup/b.txt"), StandardCharsets.UTF_8));
 
@@ -83,7 +75,7 @@ public class SelectionPathJobsTest {
 
         storage.findViewById(R.id.img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_delete).performClick();
-        assertEquals(Arrays.asList("Sub"), waitNames(list, "Sub"));
+        waitNames(list, "Sub");
         assertFalse(a.exists());
         assertTrue(StorageActivity.seletedPath.isEmpty());
     }
@@ -95,7 +87,7 @@ public class SelectionPathJobsTest {
         RecyclerView folders = picker.findViewById(R.id.rv_user_selection_path);
         waitFor(() -> names(folders).containsAll(Arrays.asList("Backup", "Work")));
         tap(folders, "Work");
-        assertEquals(Arrays.asList("Sub"), waitNames(folders, "Sub"));
+        waitNames(folders, "Sub");
         picker.onBackPressed();
         waitFor(() -> names(folders).contains("Backup"));
         assertFalse(picker.isFinishing());
@@ -105,7 +97,7 @@ public class SelectionPathJobsTest {
         createFolder(picker, "New");
         assertEquals("Folder Created", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(root(), "Work/New").isDirectory());
-        assertEquals(Arrays.asList("New", "Sub"), waitNames(folders, "New", "Sub"));
+        waitNames(folders, "New", "Sub");
         picker.findViewById(R.id.txt_root).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
@@ -146,7 +138,7 @@ public class SelectionPathJobsTest {
         row(picker.findViewById(R.id.rv_user_selection_path), folder).findViewById(R.id.img_send).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(storage).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        StartJobsTest.idle(100);
+        idle(100);
     }
 
     static Dialog createFolder(SelectionPathActivity picker, String name) {

@@ -1,7 +1,6 @@
 package auto.move.to.sd.card.quick.transfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,17 +144,15 @@ public class StartJobsTest {
         return names;
     }
 
-    /** Waits until the list shows expected, and returns what it shows. */
-    static List<String> waitNames(RecyclerView list, String... expected) {
+    /** Waits until the list shows expected, in that order. */
+    static void waitNames(RecyclerView list, String... expected) {
         waitFor(() -> names(list).equals(Arrays.asList(expected)));
-        return names(list);
+        assertEquals(Arrays.asList(expected), names(list));
     }
 
     static View row(RecyclerView list, String name) {
         waitFor(() -> names(list).contains(name));
-        View row = list.findViewHolderForAdapterPosition(names(list).indexOf(name)).itemView;
-        assertNotNull(name, row);
-        return row;
+        return list.findViewHolderForAdapterPosition(names(list).indexOf(name)).itemView;
     }
 
     /** Taps a row; a list ignores taps within 2 s of its last one. */

@@ -1,14 +1,6 @@
 package auto.move.to.sd.card.quick.transfer;
 
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.home;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.make;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.names;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.open;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.root;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.row;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.tap;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.waitFor;
-import static auto.move.to.sd.card.quick.transfer.StartJobsTest.waitNames;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +34,7 @@ public class StorageJobsTest {
 
     @Before
     public void setUp() {
-        StartJobsTest.reset();
+        reset();
         Host.grantAllFilesAccess();
     }
 
@@ -58,11 +50,11 @@ public class StorageJobsTest {
         assertEquals("Internal Storage", ((TextView) storage.findViewById(R.id.txtStorage)).getText().toString());
 
         tap(list, "Work");
-        assertEquals(Arrays.asList("Beta", "zeta", "A.txt", "b.txt"), waitNames(list, "Beta", "zeta", "A.txt", "b.txt"));
+        waitNames(list, "Beta", "zeta", "A.txt", "b.txt");
         tap(list, "Beta");
-        assertEquals(Arrays.asList("inner.txt"), waitNames(list, "inner.txt"));
+        waitNames(list, "inner.txt");
         storage.findViewById(R.id.imgBack).performClick();
-        assertEquals(Arrays.asList("Beta", "zeta", "A.txt", "b.txt"), waitNames(list, "Beta", "zeta", "A.txt", "b.txt"));
+        waitNames(list, "Beta", "zeta", "A.txt", "b.txt");
         storage.findViewById(R.id.imgBack).performClick();
         waitFor(() -> names(list).contains("Work"));
         assertFalse(storage.isFinishing());
@@ -100,10 +92,9 @@ public class StorageJobsTest {
         StorageActivity storage = open(home, R.id.lin_external, StorageActivity.class);
         RecyclerView list = storage.findViewById(R.id.rvStorage);
         assertEquals("SD Card", ((TextView) storage.findViewById(R.id.txtStorage)).getText().toString());
-        waitFor(() -> names(list).contains("Music"));
-        assertTrue(names(list).containsAll(Arrays.asList("DCIM", "Music")));
+        waitNames(list, "Android", "DCIM", "Music");
         tap(list, "DCIM");
-        assertEquals(Arrays.asList("x.jpg"), waitNames(list, "x.jpg"));
+        waitNames(list, "x.jpg");
 
         row(list, "x.jpg").performLongClick();
         storage.findViewById(R.id.img_copy).performClick();

@@ -1,5 +1,7 @@
 package auto.move.to.sd.card.quick.transfer;
 
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.idle;
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -47,8 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,20 +73,6 @@ import javax.imageio.ImageIO;
 public class FeatureJobsTest {
     Application app;
     File root;
-
-    /** Android's media scanner answers each scanned path; Robolectric's only records them. */
-    @Implements(MediaScannerConnection.class)
-    public static class AnsweringScanner {
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                                       MediaScannerConnection.OnScanCompletedListener callback) {
-            for (String path : paths) {
-                if (callback != null) {
-                    callback.onScanCompleted(path, null);
-                }
-            }
-        }
-    }
 
     @Before
     public void setUp() {
@@ -180,7 +165,7 @@ public class FeatureJobsTest {
     }
 
     @Test
-    @Config(shadows = AnsweringScanner.class)
+    @Config(shadows = Host.MediaScanner.class)
     public void listRowOpensAudioInPlayerImageAndVideoInViewerAndOtherInSystemViewer() throws Exception {
         File song = write("Inbox/song.mp3", "mp3"), clip = write("Inbox/clip.mp4", "mp4");
         File pic = new File(root, "Inbox/pic.png");
@@ -302,21 +287,5 @@ public class FeatureJobsTest {
 
     static Set<String> set(String... values) {
         return new HashSet<>(java.util.Arrays.asList(values));
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets background threads and the main looper run until condition holds, for at most 10 s. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle(20);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package auto.move.to.sd.card.quick.transfer;
 
+import static auto.move.to.sd.card.quick.transfer.StartJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -214,7 +215,7 @@ public class MediaJobsTest {
         ActivityController<AllDataActivity> controller = Robolectric.buildActivity(AllDataActivity.class, intent).setup();
         waitFor(() -> controller.get().findViewById(R.id.txtLoadingFolder).getVisibility() == View.GONE);
         // A page loads 200 ms after it resumes.
-        idleFor(300);
+        StartJobsTest.idle(300);
         return controller;
     }
 
@@ -232,7 +233,7 @@ public class MediaJobsTest {
     List<String> page(AllDataActivity activity, int index) {
         RecyclerView strip = activity.findViewById(R.id.rvFolder);
         strip.findViewHolderForAdapterPosition(index).itemView.performClick();
-        idleFor(300);
+        StartJobsTest.idle(300);
         return texts(activity.adapter.getItem(index).getView().findViewById(R.id.rvData), R.id.txt_folder_name);
     }
 
@@ -250,7 +251,7 @@ public class MediaJobsTest {
         controller.pause().stop().restart();
         shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("despath", folder.getPath()));
         controller.resume();
-        idleFor(300);
+        StartJobsTest.idle(300);
         runTasks();
     }
 
@@ -299,24 +300,6 @@ public class MediaJobsTest {
     }
 
     static void idle() {
-        idleFor(20);
-    }
-
-    static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /**
-     * Lets background threads and the main looper run until condition holds, for at most 10 s.
-     */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+        StartJobsTest.idle(20);
     }
 }

@@ -165,9 +165,9 @@ public class StartJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets background threads and the main looper run until condition holds, for at most 5 s. */
+    /** Lets background threads and the main looper run until condition holds, for at most 10 s. */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle(20);
             try {
                 Thread.sleep(20);

@@ -20,10 +20,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import hoststubs.MediaStoreProvider;
+
 /**
  * The start under Robolectric, the app's host here: launches SplashActivity as the launcher
  * intent would, follows the intent it starts to the home screen, prints that screen's visible
- * texts and writes a picture of it to target/home.png.
+ * texts and writes a picture of it to target/home.png. Android's media index is the stand-in
+ * hoststubs.MediaStoreProvider, registered as the host would.
  * Run: mvn -q test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,8 @@ public class StartExample {
     public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        // The host's part: its media index, and the all-files access a user grants.
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Host.grantAllFilesAccess();
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

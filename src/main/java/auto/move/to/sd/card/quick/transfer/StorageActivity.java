@@ -406,7 +406,7 @@ public class StorageActivity extends AppCompatActivity implements AdapterItemCli
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                long dir_size = dirSize(file);
+                long dir_size = file.isDirectory() ? dirSize(file) : file.length();
                 String _size = App_Utils.formatSize(dir_size);
                 runOnUiThread(new Runnable() {
                     @Override

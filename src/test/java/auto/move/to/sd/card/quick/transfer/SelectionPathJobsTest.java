@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,6 +72,9 @@ public class SelectionPathJobsTest {
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals(":  a.txt", ((TextView) details.findViewById(R.id.txtname1)).getText().toString());
         assertEquals(":  " + a.getPath(), ((TextView) details.findViewById(R.id.txt_path1)).getText().toString());
+        TextView fileSize = details.findViewById(R.id.txt_size1);
+        waitFor(() -> ":  3 B".contentEquals(fileSize.getText()));
+        assertEquals(":  3 B", fileSize.getText().toString());
         details.findViewById(R.id.txt_ok).performClick();
 
         storage.findViewById(R.id.img_delete).performClick();
@@ -78,6 +82,14 @@ public class SelectionPathJobsTest {
         waitNames(list, "Sub");
         assertFalse(a.exists());
         assertTrue(StorageActivity.seletedPath.isEmpty());
+
+        make(root(), "Work/Sub/c.txt", "cccc");
+        make(root(), "Work/Sub/Deeper/d.txt", "dd");
+        row(list, "Sub").performLongClick();
+        storage.findViewById(R.id.img_details).performClick();
+        TextView folderSize = ShadowDialog.getLatestDialog().findViewById(R.id.txt_size1);
+        waitFor(() -> ":  6 B".contentEquals(folderSize.getText()));
+        assertEquals(":  6 B", folderSize.getText().toString());
     }
 
     @Test
@@ -86,6 +98,7 @@ public class SelectionPathJobsTest {
         SelectionPathActivity picker = picker(R.id.img_move);
         RecyclerView folders = picker.findViewById(R.id.rv_user_selection_path);
         waitFor(() -> names(folders).containsAll(Arrays.asList("Backup", "Work")));
+        assertEquals(R.drawable.ic_fill_folder, shadowOf(((ImageView) row(folders, "Work").findViewById(R.id.img_folder)).getDrawable()).getCreatedFromResId());
         tap(folders, "Work");
         waitNames(folders, "Sub");
         picker.onBackPressed();

@@ -15,6 +15,7 @@ import android.os.FileObserver;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 
 import auto.move.to.sd.card.quick.transfer.Fragments.FragmentAutoTransfer;
@@ -97,6 +98,13 @@ public class AutoTransferJobsTest {
         assertFalse(album.exists());
         assertTrue(new File(dest, "Album/b.jpg").exists());
         assertTrue(new File(dest, "a.jpg").exists());
+
+        // Android 10's move keeps a file whose name is taken at the destination in the source.
+        File clash = new File(src, "c.jpg");
+        FileUtils.writeStringToFile(clash, "new", StandardCharsets.UTF_8);
+        FileUtils.writeStringToFile(new File(dest, "c.jpg"), "old", StandardCharsets.UTF_8);
+        assertFalse(service.get().moveFileForQ(clash, dest, DocumentFile.fromFile(dest)));
+        assertEquals("new", FileUtils.readFileToString(clash, StandardCharsets.UTF_8));
 
         // After a reboot the service comes back while the switch is on.
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -60,6 +60,10 @@ public class SelectionPathJobsTest {
         assertEquals("Copy  Successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals("aaa", FileUtils.readFileToString(new File(root(), "Backup/a.txt"), StandardCharsets.UTF_8));
         assertTrue(a.exists());
+        // A copy into the file's own folder leaves it whole.
+        row(list, "a.txt").performLongClick();
+        answer(picker(R.id.img_copy), "Work");
+        assertEquals("aaa", FileUtils.readFileToString(a, StandardCharsets.UTF_8));
 
         row(list, "b.txt").performLongClick();
         answer(picker(R.id.img_move), "Backup");

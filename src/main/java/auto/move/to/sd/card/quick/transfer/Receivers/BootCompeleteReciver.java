@@ -49,7 +49,7 @@ public class BootCompeleteReciver extends BroadcastReceiver {
             AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
             Intent intentBack = new Intent(context, MyAlarmReceiver.class);
-            PendingIntent pendingIntentBackup = PendingIntent.getActivity(context, 302, intentBack, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntentBackup = PendingIntent.getBroadcast(context, 302, intentBack, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT);
 
             am.cancel(pendingIntentBackup);
 

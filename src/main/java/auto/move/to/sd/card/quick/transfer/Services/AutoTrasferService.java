@@ -41,6 +41,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -242,7 +243,7 @@ public class AutoTrasferService extends Service {
      * Absolute paths seen as created but not yet moved. It is filled from the observer's event
      * thread and emptied in onPostExecute on the main thread.
      */
-    public ArrayList<String> temppath = new ArrayList<>();
+    public List<String> temppath = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Copies one file to desinationFile with plain streams and then deletes the source.
@@ -279,21 +280,18 @@ public class AutoTrasferService extends Service {
                         if (destinationFile.exists())
                             destinationFile.delete();
 
-                        FileInputStream fs = new FileInputStream(sourceFiles);
-                        FileOutputStream fos = new FileOutputStream(destinationFile);
+                        try (FileInputStream fs = new FileInputStream(sourceFiles);
+                             FileOutputStream fos = new FileOutputStream(destinationFile)) {
+                            Log.e(TAG, "onEvent:des " + destinationFile);
 
-
-                        Log.e(TAG, "onEvent:des " + destinationFile);
-
-                        byte[] array = new byte[1024];
-                        int s = 0;
-                        // FileInputStream returns -1 at end of file and never 0 for a non-empty
-                        // buffer, so the loop ends only at end of file.
-                        while ((s = fs.read(array)) > 0) {
-                            fos.write(array, 0, s);
+                            byte[] array = new byte[1024];
+                            int s = 0;
+                            // FileInputStream returns -1 at end of file and never 0 for a non-empty
+                            // buffer, so the loop ends only at end of file.
+                            while ((s = fs.read(array)) > 0) {
+                                fos.write(array, 0, s);
+                            }
                         }
-                        fs.close();
-                        fos.close();
                         if (sourceFiles.length() > destinationFile.length()) {
                             if (sourceFiles.length() > destinationFile.length()) {
 
@@ -320,19 +318,16 @@ public class AutoTrasferService extends Service {
                         if (destinationFile.exists())
                             destinationFile.delete();
 
-                        FileInputStream fs = new FileInputStream(sourceFiles);
-                        FileOutputStream fos = new FileOutputStream(destinationFile);
+                        try (FileInputStream fs = new FileInputStream(sourceFiles);
+                             FileOutputStream fos = new FileOutputStream(destinationFile)) {
+                            Log.e(TAG, "onEvent:des " + destinationFile);
 
-
-                        Log.e(TAG, "onEvent:des " + destinationFile);
-
-                        byte[] array = new byte[1024];
-                        int s = 0;
-                        while ((s = fs.read(array)) > 0) {
-                            fos.write(array, 0, s);
+                            byte[] array = new byte[1024];
+                            int s = 0;
+                            while ((s = fs.read(array)) > 0) {
+                                fos.write(array, 0, s);
+                            }
                         }
-                        fs.close();
-                        fos.close();
                         if (sourceFiles.length() > destinationFile.length()) {
                             if (sourceFiles.length() > destinationFile.length()) {
 
@@ -531,20 +526,22 @@ public class AutoTrasferService extends Service {
 
     }
 
-    public ArrayList<File> allFiles = new ArrayList<>();
+    public List<File> allFiles = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Moves every queued file into the destination tree, recreating its sub-directory path
      * relative to the source first.
      */
     public class AutoMoveAllData extends AsyncTask<String, Integer, String> {
-        ArrayList<File> sourceFiles;
+        List<File> sourceFiles;
         File sourceDir, destinationDir;
 
         int id = (new Random()).nextInt(10000);
         int i;
+        /** False once a queued file still in the source was not moved. */
+        boolean moved = true;
 
-        public AutoMoveAllData(ArrayList<File> allFiles, File sourceDir, File destinationDir) {
+        public AutoMoveAllData(List<File> allFiles, File sourceDir, File destinationDir) {
             this.sourceFiles = allFiles;
             this.sourceDir = sourceDir;
             this.destinationDir = destinationDir;
@@ -576,15 +573,16 @@ public class AutoTrasferService extends Service {
                     }
                     if (documentFile==null){
                         DocumentFile df=DocumentFile.fromTreeUri(MyApplication.getAppContext(), Uri.parse(sharedPreferences.getString("auto_destination_tree_uri", null)));
-                         moveFileForQ(sourceFiles.get(q),destinationDir,df);
+                         moved &= moveFileForQ(sourceFiles.get(q),destinationDir,df) || !sourceFiles.get(q).exists();
                     }
                     else{
-                        moveFileForQ(sourceFiles.get(q),destinationDir,documentFile);
+                        moved &= moveFileForQ(sourceFiles.get(q),destinationDir,documentFile) || !sourceFiles.get(q).exists();
                     }
 
                 }
 
             } catch (Exception e) {
+                moved = false;
                 e.printStackTrace();
                 Log.e(TAG, "doInBackground:2 " + e.getMessage());
             }
@@ -633,9 +631,10 @@ public class AutoTrasferService extends Service {
             notifiactionUtilsForMoving.mManagerMoving.notify(sp_help.getintFromSp(sp_help.notificationID,id), notifiactionUtilsForMoving.mBuilder.build());
 
             // This cleanup runs only in the branch where the stored notification name equals this
-            // destination's name. It deletes the destination entry named like the source tree,
-            // then every top-level entry of the source tree.
-            if (isAndroid5()) {
+            // destination's name, and only when every queued file still in the source was moved.
+            // It deletes the destination entry named like the source tree, then every top-level
+            // entry of the source tree.
+            if (isAndroid5() && moved) {
                 DocumentFile sourceDir = DocumentFile.fromTreeUri(MyApplication.getAppContext(), Uri.parse(sharedPreferences.getString("auto_source_tree_uri", null)));
                 DocumentFile desDir = DocumentFile.fromTreeUri(MyApplication.getAppContext(), Uri.parse(sharedPreferences.getString("auto_destination_tree_uri", null)));
                  DocumentFile desInternal= desDir.findFile(sourceDir.getName());
@@ -786,7 +785,8 @@ public class AutoTrasferService extends Service {
                     }
                 }
             }
-            succeed = true;
+            // Without an output stream nothing was written, so the copy has failed.
+            succeed = outputStream != null;
         } catch (Exception e) {
             // Any exception returns false, and the finally block still closes whatever was opened.
             Log.e("TAG", "Error when copying file from " + sourceFile.getAbsolutePath() + " to " + targetFile.getAbsolutePath(), e);

@@ -114,7 +114,7 @@ public class FileOperation {
                     File file = new File(seletedDataPath.get(i));
                     if (file.isDirectory()) {
                         try {
-                            FileUtils.deleteDirectory(file);
+                            FileUtils.deleteQuietly(file);
                             // Still present means direct file access could not remove it, so fall
                             // back to the saved tree URI.
                             if (file.exists()) {
@@ -126,13 +126,12 @@ public class FileOperation {
                                 if (file.getAbsolutePath().contains(sdCardPathStorage)) {
                                     substring = file.getAbsolutePath().replace(sdCardPathStorage, "");
                                 }
-                                // Walks the tree one segment at a time. On success, document
-                                // becomes the entry for the file itself.
+                                // Walks the tree one segment at a time. On success, the entry
+                                // for the file itself is deleted; otherwise nothing is.
                                 DocumentFile findAllDirectories = findAllDirectories(file, substring, document);
                                 if (findAllDirectories != null) {
-                                    document = findAllDirectories;
+                                    findAllDirectories.delete();
                                 }
-                                document.delete();
                             }
                             // Rescan so the media index drops the removed entry.
                             MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -140,7 +139,7 @@ public class FileOperation {
                                 public void onScanCompleted(String path, Uri uri) {
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             Log.e(TAG, "doInBackground: " + e.getMessage());
                         }
@@ -155,9 +154,8 @@ public class FileOperation {
                             }
                             DocumentFile findAllDirectories = findAllDirectories(file, substring, document);
                             if (findAllDirectories != null) {
-                                document = findAllDirectories;
+                                findAllDirectories.delete();
                             }
-                            document.delete();
                         }
                         MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
@@ -303,6 +301,9 @@ public class FileOperation {
         try {
             File source = new File(sourcePath);
             File destination = new File(destinationDir, source.getName());
+            // A copy into the item's own folder would empty each file before reading it.
+            if (source.equals(destination))
+                return;
 
             // This runs on the background thread, so view changes are posted to the UI thread.
             activity.runOnUiThread(new Runnable() {
@@ -380,22 +381,19 @@ public class FileOperation {
 
         long lenghOfFile = sourcePath.length();
         long total = 0;
-        InputStream inputStream = new FileInputStream(sourcePath);
-        OutputStream outputStream = new FileOutputStream(destinationPath);
-
-        byte[] buffer = new byte[1024];
-        int count;
-        // For a zero-length file, read returns -1 at once and the body never runs, so the division
-        // below never sees a zero length.
-        while ((count = inputStream.read(buffer)) > 0) {
-            total += count;
-            // Percent of the source read so far, e.g. 3072 of 4096 bytes gives 75.
-            movingFileProgress.setProgress((int) (total * 100 / lenghOfFile));
-            outputStream.write(buffer, 0, count);
+        try (InputStream inputStream = new FileInputStream(sourcePath);
+             OutputStream outputStream = new FileOutputStream(destinationPath)) {
+            byte[] buffer = new byte[1024];
+            int count;
+            // For a zero-length file, read returns -1 at once and the body never runs, so the
+            // division below never sees a zero length.
+            while ((count = inputStream.read(buffer)) > 0) {
+                total += count;
+                // Percent of the source read so far, e.g. 3072 of 4096 bytes gives 75.
+                movingFileProgress.setProgress((int) (total * 100 / lenghOfFile));
+                outputStream.write(buffer, 0, count);
+            }
         }
-
-        inputStream.close();
-        outputStream.close();
 
         // Equal lengths are the only check made before the source is deleted.
         if (sourcePath.length() == destinationPath.length())
@@ -483,7 +481,7 @@ public class FileOperation {
                             FileUtils.deleteDirectory(sourcePath.getParentFile());
                         }
                     } else if (b == false) {
-                        sourcePath.delete();
+                        createFile.delete();
                         if (sourcePath.getParentFile().isDirectory() && sourcePath.getParentFile().listFiles() != null
                                 && sourcePath.getParentFile().listFiles().length == 0) {
                             FileUtils.deleteDirectory(sourcePath.getParentFile());
@@ -492,6 +490,8 @@ public class FileOperation {
 
                 } finally {
                     outputStream.close();
+                    if (inputStream != null)
+                        inputStream.close();
                 }
 
                 Log.e(TAG, "copyFile: " + sourcePath.getAbsolutePath() + " " + destinationPath.getAbsolutePath());
@@ -506,7 +506,13 @@ public class FileOperation {
                 throw new RuntimeException("Something went wrong : " + e.getMessage(), e);
             }
         } else {
-            Toasty.warning(activity, "File Already Exists on Destination Path", Toast.LENGTH_SHORT, true).show();
+            // This runs on the background thread, so the toast is posted to the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toasty.warning(activity, "File Already Exists on Destination Path", Toast.LENGTH_SHORT, true).show();
+                }
+            });
         }
     }
 
@@ -525,19 +531,16 @@ public class FileOperation {
 
         long lenghOfFile = sourcePath.length();
         long total = 0;
-        InputStream inputStream = new FileInputStream(sourcePath);
-        OutputStream outputStream = new FileOutputStream(destinationPath);
-
-        byte[] buffer = new byte[1024];
-        int count;
-        while ((count = inputStream.read(buffer)) > 0) {
-            total += count;
-            movingFileProgress.setProgress((int) (total * 100 / lenghOfFile));
-            outputStream.write(buffer, 0, count);
+        try (InputStream inputStream = new FileInputStream(sourcePath);
+             OutputStream outputStream = new FileOutputStream(destinationPath)) {
+            byte[] buffer = new byte[1024];
+            int count;
+            while ((count = inputStream.read(buffer)) > 0) {
+                total += count;
+                movingFileProgress.setProgress((int) (total * 100 / lenghOfFile));
+                outputStream.write(buffer, 0, count);
+            }
         }
-
-        inputStream.close();
-        outputStream.close();
 
         if (sourcePath.length() == destinationPath.length())
             isSourceFileEqualDestination = true;
@@ -562,9 +565,8 @@ public class FileOperation {
                 }
                 DocumentFile findAllDirectories = findAllDirectories(sourcePath, replace, path);
                 if (findAllDirectories != null) {
-                    path = findAllDirectories;
+                    findAllDirectories.delete();
                 }
-                path.delete();
             }
         }
 

@@ -270,6 +270,8 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(duplicateReciver);
+        // A scan still running stops at its next file.
+        dupilcateThread.interrupt();
     }
 
     public void openDetailsDailog() {
@@ -329,9 +331,14 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
                 return !pathname.getName().equals("Android") && pathname.length() > 0 && !pathname.isHidden();
             }
         });
-        // listFiles returns null when a folder can't be listed. requireNonNull turns that into an
-        // exception that ends the scan thread.
-        for (final File file : Objects.requireNonNull(files)) {
+        // listFiles returns null when a folder can't be listed; that folder is skipped.
+        if (files == null) {
+            return;
+        }
+        for (final File file : files) {
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             if (file.isDirectory() && !file.isHidden()) {
                 findDuplicateFiles(duplicates, file);
             } else {
@@ -344,14 +351,14 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
                         }
                     });
 
-                    FileInputStream fis = new FileInputStream(file);
-                    byte[] dataBytes = new byte[1024];
+                    try (FileInputStream fis = new FileInputStream(file)) {
+                        byte[] dataBytes = new byte[1024];
 
-                    int nread = 0;
-                    while ((nread = fis.read(dataBytes)) != -1) {
-                        mdigest.update(dataBytes, 0, nread);
+                        int nread = 0;
+                        while ((nread = fis.read(dataBytes)) != -1) {
+                            mdigest.update(dataBytes, 0, nread);
+                        }
                     }
-                    fis.close();
                     // digest() returns the hash and resets mdigest, so the one shared digest
                     // starts clean for the next file. This holds only while one scan thread uses
                     // it at a time.
@@ -373,9 +380,10 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
                     found.add(file.getAbsolutePath());
                     duplicates.put(sb.toString(), found);
                 } catch (Exception e) {
-                    // Any read or hash error is rethrown unchecked, which ends the whole scan
-                    // rather than skipping the file.
-                    throw new RuntimeException("cannot read file " + file.getAbsolutePath(), e);
+                    // A file that can't be read is skipped. The digest is reset so that what was
+                    // read of it does not count towards the next file.
+                    mdigest.reset();
+                    Log.e("TAG", "cannot read file " + file.getAbsolutePath(), e);
                 }
             }
         }
@@ -400,20 +408,20 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
                 File dir = new File(getIntent().getStringExtra("storagePath"));
                 Map<String, List<String>> duplicates = new HashMap<>();
 
-                // A missing path or a path that is not a directory ends the thread without
-                // updating the screen.
+                // A missing path or a path that is not a directory is scanned as empty, so the
+                // scan completes with nothing found.
                 if (!dir.isDirectory()) {
                     System.out.println("Supplied directory does not exist.");
-                    return;
+                } else {
+                    findDuplicateFiles(duplicates, dir);
                 }
-                findDuplicateFiles(duplicates, dir);
 
                 for (List<String> list : duplicates.values()) {
                     // Only hashes shared by two or more files count. Every path in the group, the
-                    // first copy included, goes into modelStorages.
+                    // first copy included, goes into modelStorages, on the main thread, where the
+                    // adapter reads it.
                     if (list.size() > 1) {
                         for (String location : list) {
-                            modelStorages.add(location);
                             Log.e("TAG", "onCreate: " + location);
 
 
@@ -422,26 +430,26 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
                             @RequiresApi(api = Build.VERSION_CODES.N)
 
                             public void run() {
+                                modelStorages.addAll(list);
                                 loadData.setVisibility(View.GONE);
                                 txtScanFileName.setText("Scan Complete " + modelStorages.size() + " Data Found.");
                                 adapterStoageData.notifyDataSetChanged();
                             }
                         });
                     }
-                    // Posted once per hash group, so the last post shows the final count. If no
-                    // file was hashed the loop never runs, and the progress bar and
-                    // "Scanning....." text stay.
-                    runOnUiThread(new Runnable() {
-                        @RequiresApi(api = Build.VERSION_CODES.N)
-
-                        public void run() {
-                            loadData.setVisibility(View.GONE);
-                            txtScanFileName.setText("Scan Complete " + modelStorages.size() + " File Data Found.");
-                            dupilcateThread.interrupt();
-                        }
-                    });
 
                 }
+                // Posted once after every group, so it shows the final count, also when no file
+                // was hashed.
+                runOnUiThread(new Runnable() {
+                    @RequiresApi(api = Build.VERSION_CODES.N)
+
+                    public void run() {
+                        loadData.setVisibility(View.GONE);
+                        txtScanFileName.setText("Scan Complete " + modelStorages.size() + " File Data Found.");
+                        dupilcateThread.interrupt();
+                    }
+                });
 
             }
         });

@@ -262,6 +262,10 @@ public class SongPlayActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Log.e("TAG", "ic_playvideo: " + e.getMessage());
+            // A file that can't be opened or prepared is not played: the user is told and the
+            // screen closes before onResume would start the unprepared player.
+            Toasty.error(getApplicationContext(), "Can't Play This File", Toast.LENGTH_SHORT, true).show();
+            finish();
         }
     }
 
@@ -324,6 +328,7 @@ public class SongPlayActivity extends AppCompatActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        mediaPlayer.release();
     }
 
 

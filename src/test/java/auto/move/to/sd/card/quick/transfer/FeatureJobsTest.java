@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
@@ -90,12 +91,17 @@ public class FeatureJobsTest {
     public void duplicatesAreListedDeletedAndDetailed() throws Exception {
         File a = write("Dup/a.txt", "same"), b = write("Dup/Sub/b.txt", "same");
         File c = write("Dup/c.txt", "other");
-        DuplicateFilesActivity activity = Robolectric.buildActivity(DuplicateFilesActivity.class,
-                new Intent(app, DuplicateFilesActivity.class).putExtra("storagePath", new File(root, "Dup").getPath())).setup().get();
+        ActivityController<DuplicateFilesActivity> controller = Robolectric.buildActivity(DuplicateFilesActivity.class,
+                new Intent(app, DuplicateFilesActivity.class).putExtra("storagePath", new File(root, "Dup").getPath())).create();
+        DuplicateFilesActivity activity = controller.get();
         TextView status = activity.findViewById(R.id.txtScanFileName);
+        RecyclerView list = activity.findViewById(R.id.rvDuplicate);
+        // The scan's finds reach the list on the main thread only, where the list is told.
+        activity.dupilcateThread.join();
+        assertEquals(0, list.getAdapter().getItemCount());
+        controller.start().resume().visible();
         waitFor(() -> status.getText().toString().startsWith("Scan Complete"));
         assertEquals("Scan Complete 2 File Data Found.", status.getText().toString());
-        RecyclerView list = activity.findViewById(R.id.rvDuplicate);
         assertEquals(set("a.txt", "b.txt"), names(list));
 
         row(list, "a.txt").findViewById(R.id.img_send).performClick();
@@ -157,11 +163,20 @@ public class FeatureJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_delete).performClick();
         assertFalse(song.exists());
         assertTrue(activity.isFinishing());
-        // Closed, the screen no longer updates the position.
+        // Closed, the screen no longer updates the position and lets the player go.
         controller.pause().stop().destroy();
         seekBar.setProgress(0);
         idle(500);
         assertEquals(0, seekBar.getProgress());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
+
+        // A file the player can't open is not played: the user is told and the screen closes.
+        File bad = write("Music/bad.mp3", "mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getPath()), new java.io.IOException("unsupported"));
+        SongPlayActivity badPlayer = Robolectric.buildActivity(SongPlayActivity.class,
+                new Intent(app, SongPlayActivity.class).putExtra("openimagepath", bad.getPath()).putExtra("filepath", App_Utils.AUDIO)).create().get();
+        assertEquals("Can't Play This File", ShadowToast.getTextOfLatestToast());
+        assertTrue(badPlayer.isFinishing());
     }
 
     @Test

@@ -188,6 +188,7 @@ public class SelectionPathActivity extends AppCompatActivity {
                     } else if (Build.VERSION.SDK_INT == 29 && sharedPreferences.getString("external_tree_uri", "").equals("")) {
                         permissionOpenDocumentTree(SelectionPathActivity.this, App_Utils.getInternalStorage(), 700);
                     } else {
+                        DocumentFile created = null;
                         if (sharedPreferences.getString("external_tree_uri", "") != null) {
                             if (!sharedPreferences.getString("external_tree_uri", "").isEmpty()) {
                                 DocumentFile df = DocumentFile.fromTreeUri(SelectionPathActivity.this, Uri.parse(sharedPreferences.getString("external_tree_uri", "")));
@@ -198,15 +199,19 @@ public class SelectionPathActivity extends AppCompatActivity {
                                 if (createfolder.getAbsolutePath().contains(sdCardPath))
                                     toPath = createfolder.getAbsolutePath().replace(sdCardPath, "");
 
-                                createAllDirectories(createfolder,toPath,df);
+                                created = createAllDirectories(createfolder,toPath,df);
                             }
                         }
-                        // In this branch the success toast, the reload and the dismiss run whether
-                        // or not a tree URI was saved.
-                        Toasty.success(getApplicationContext(), "Folder Created", Toast.LENGTH_LONG, true).show();
+                        // Only a folder made through the saved tree is reported as created. Without
+                        // one, nothing was made: an error shows and the dialog stays open.
+                        if (created != null) {
+                            Toasty.success(getApplicationContext(), "Folder Created", Toast.LENGTH_LONG, true).show();
 
-                        getStoragePath();
-                        dialog.dismiss();
+                            getStoragePath();
+                            dialog.dismiss();
+                        } else {
+                            Toasty.error(getApplicationContext(), "Folder Not Created", Toast.LENGTH_LONG, true).show();
+                        }
                     }
                 }
             }
@@ -218,6 +223,24 @@ public class SelectionPathActivity extends AppCompatActivity {
             }
         });
         dialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 700 returns the tree grant asked for when a folder can't be made on API 29. An
+        // SD card root is kept under "external_tree_uri", which the next Create then goes through.
+        if (requestCode == 700 && data != null) {
+            Uri treeUri = data.getData();
+            if (checkIfSDCardRoot(treeUri)) {
+                getContentResolver().takePersistableUriPermission(treeUri,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                editor.putString("external_tree_uri", treeUri.toString());
+                editor.apply();
+            } else {
+                Toasty.error(getApplicationContext(), "Please select Root of SD Card", Toast.LENGTH_SHORT, true).show();
+            }
+        }
     }
 
     public final void permissionOpenDocumentTree(Context context, String path, int requestCont) {

@@ -132,6 +132,10 @@ public class SelectionPathJobsTest {
         dialog = createFolder(picker, "Backup");
         assertEquals("Already Exists", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        // A name longer than the file system takes: nothing is made, and the user is told so.
+        dialog = createFolder(picker, "n".repeat(256));
+        assertEquals("Folder Not Created", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
 
         picker.onBackPressed();
         assertTrue(picker.isFinishing());

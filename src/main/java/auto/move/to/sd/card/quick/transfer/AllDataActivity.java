@@ -85,6 +85,7 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
     ViewPagerAdapterr adapter;
     ViewPager viewpagerData;
     TextView txtLoadingFolder;
+    Disposable disposable;
 
     /**
      * Loads the interstitial that onBackPressed shows on the way out.
@@ -351,6 +352,8 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                             }
                         }
                     } while (cursor.moveToNext());
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -362,7 +365,7 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                 .subscribe(new Observer<ModelFolder>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -374,20 +377,20 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                         adapter.addFragment(FragmentGallary.newInstance(mode,
                                 modelFolder.getBucketID()), modelFolder.getBucketName());
                         // The index is that of the folder just appended.
-                        rvFolder.getAdapter().notifyItemChanged(modelFolders.size() - 1);
+                        rvFolder.getAdapter().notifyItemInserted(modelFolders.size() - 1);
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        onComplete();
                     }
 
                     @Override
                     public void onComplete() {
 
 
-                        // Empty only when there was no cursor or it had no rows; otherwise "All"
-                        // is present.
+                        // Empty only when there was no cursor, it had no rows or the query failed
+                        // (onError ends here too); otherwise "All" is present.
                         if (modelFolders.size() == 0) {
                             Toasty.warning(getApplicationContext(), "No Data Found", Toast.LENGTH_SHORT, true).show();
                         }
@@ -441,6 +444,8 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                             }
                         }
                     } while (cursor.moveToNext());
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 return Observable.fromIterable(modelFoldersList);
@@ -449,7 +454,7 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                 .subscribe(new Observer<ModelFolder>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -457,12 +462,12 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                         modelFolders.add(modelFolder);
                         adapter.addFragment(FragmentGallary.newInstance(mode,
                                 modelFolder.getBucketID()), modelFolder.getBucketName());
-                        rvFolder.getAdapter().notifyItemChanged(modelFolders.size() - 1);
+                        rvFolder.getAdapter().notifyItemInserted(modelFolders.size() - 1);
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        onComplete();
                     }
 
                     @Override
@@ -547,6 +552,8 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                             }
                         }
                     } while (cursor.moveToNext());
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -557,7 +564,7 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                 .subscribe(new Observer<ModelFolder>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -565,12 +572,12 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                         modelFolders.add(modelFolder);
                         adapter.addFragment(FragmentGallary.newInstance(mode,
                                 modelFolder.getBucketID()), modelFolder.getBucketName());
-                        rvFolder.getAdapter().notifyItemChanged(modelFolders.size() - 1);
+                        rvFolder.getAdapter().notifyItemInserted(modelFolders.size() - 1);
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        onComplete();
                     }
 
                     @Override
@@ -629,6 +636,8 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                             }
                         }
                     } while (cursor.moveToNext());
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 return Observable.fromIterable(modelFoldersList);
@@ -637,7 +646,7 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                 .subscribe(new Observer<ModelFolder>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -646,13 +655,14 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                         Log.e("TAG", "onNext: " + modelFolder.getBucketID());
                         adapter.addFragment(FragmentGallary.newInstance(mode,
                                 modelFolder.getBucketID()), modelFolder.getBucketName());
-                        rvFolder.getAdapter().notifyItemChanged(modelFolders.size() - 1);
+                        rvFolder.getAdapter().notifyItemInserted(modelFolders.size() - 1);
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
 
                         Log.e("TAG", "onError: " + e.getMessage());
+                        onComplete();
                     }
 
                     @Override
@@ -726,6 +736,8 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                             }
                         }
                     } while (cursor.moveToNext());
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 return Observable.fromIterable(modelFoldersList);
@@ -734,7 +746,7 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                 .subscribe(new Observer<ModelFolder>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -742,13 +754,13 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                         modelFolders.add(modelFolder);
                         adapter.addFragment(FragmentGallary.newInstance(mode,
                                 modelFolder.getBucketID()), modelFolder.getBucketName());
-                        rvFolder.getAdapter().notifyItemChanged(modelFolders.size() - 1);
+                        rvFolder.getAdapter().notifyItemInserted(modelFolders.size() - 1);
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Log.e("TAG", "onError: " + e.getMessage());
-
+                        onComplete();
                     }
 
                     @Override
@@ -806,6 +818,15 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A folder load still running is dropped, so it no longer reaches this screen's views.
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     public class ViewPagerAdapterr extends FragmentStatePagerAdapter {

@@ -221,6 +221,16 @@ public class FeatureJobsTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        // Android 8 and later drop a notification whose channel does not exist.
+        assertNotNull(notification.getChannelId());
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+
+        // A message with only a data payload shows the title alone.
+        manager.cancelAll();
+        data = new Bundle();
+        data.putString("message", "Files are waiting");
+        Robolectric.buildService(FireMsgService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        assertEquals("Move Files To SD Card", shadowOf(manager).getNotification(2989).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package auto.move.to.sd.card.quick.transfer.Common;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -41,21 +42,26 @@ public class FireMsgService extends FirebaseMessagingService {
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "auto.move.to.sd.card.quick.transfer.push");
         if (Build.VERSION.SDK_INT >= 21) {   //Lollipop Version
             notificationBuilder.setSmallIcon(R.drawable.icon128);
         } else {
             notificationBuilder.setSmallIcon(R.drawable.icon128);
         }
-        // Needs a message with a notification payload. getNotification() is null for data-only
-        // messages.
+        // getNotification() is null for a data-only message, which then shows the title alone.
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon128))
                 .setContentTitle("Move Files To SD Card")
-                .setContentText(remoteMessage.getNotification().getBody())
+                .setContentText(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android O a notification is dropped unless the builder's channel exists. Creating a
+        // channel that already exists keeps the user's settings.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence charSequence = "auto.move.to.sd.card.quick.transfer.push";
+            notificationManager.createNotificationChannel(new NotificationChannel(charSequence.toString(), charSequence, NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // The id is fixed, so a newer message replaces the notification already shown rather than
         // adding another.
         notificationManager.notify(2989, notificationBuilder.build());

@@ -127,6 +127,18 @@ public class AutoTransferJobsTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
+    @Test
+    public void switchOnBeforePathsStartsTheServiceOncePicked() {
+        Activity activity = Robolectric.buildActivity(AutoTransferActivity.class).setup().get();
+        View page = fragment(activity, FragmentAutoTransfer.class).getView();
+        page.findViewById(R.id.switchCompat).performClick();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        pick(activity, page.findViewById(R.id.txtFrom), src.getPath());
+        pick(activity, page.findViewById(R.id.txtTo), dest.getPath());
+        assertEquals(AutoTrasferService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
     static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
         for (Fragment f : ((AutoTransferActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

@@ -395,11 +395,12 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
 
 
     /**
-     * If either path is missing, this only shows a warning. The switch stays toggled, but the
-     * saved flag and the service keep their previous state.
+     * The saved flag always follows the switch. If either path is missing, this only shows a
+     * warning, and onActivityResult starts the service once both paths are picked.
      */
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        sp_help.saveBooleanInSp(sp_help.isAutoTrasferServiceOn,b);
         if (TextUtils.isEmpty(sp_help.getStringFromSp(sp_help.autoTrasferSourceDir,null))) {
             Toasty.warning(getContext(), "Select Source Path", Toast.LENGTH_SHORT, true).show();
             return;

@@ -141,6 +141,13 @@ public class ScheduleTransferJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+        // A time picked the day before is armed today at that time, not in the past.
+        SP_Help sp = SP_Help.getInstance(app);
+        sp.saveLongInSp(sp.schudleTransferTime, sp.getLongFromSp(sp.schudleTransferTime, 0L) - AlarmManager.INTERVAL_DAY);
+        page.findViewById(R.id.switchCompat).performClick();
+        armed.add(Calendar.DAY_OF_YEAR, -1);
+        assertEquals(armed.getTimeInMillis(), shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
     }
 
     static void setTime(View page, int hour, int minute) {

@@ -460,7 +460,7 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
                         Log.e(TAG, "onTimeSet: " + "2 " + minute);
                         Log.e(TAG, "onTimeSet: " + "3 " + current_date.get(Calendar.MINUTE));
 
-                        // A time earlier today is rejected. This branch also turns the switch off.
+                        // A time earlier today is rejected, and the switch is turned off.
                         if (hourOfDay < current_date.get(Calendar.HOUR_OF_DAY)) {
                             inTime.setText("Select Time");
                             sp_help.saveLongInSp(sp_help.schudleTransferTime, Long.valueOf(0));
@@ -469,6 +469,7 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
                         } else if (hourOfDay == current_date.get(Calendar.HOUR_OF_DAY) && minute <= current_date.get(Calendar.MINUTE)) {
                             inTime.setText("Select Time");
                             sp_help.saveLongInSp(sp_help.schudleTransferTime, Long.valueOf(0));
+                            switchCompat.setChecked(false);
                             Toasty.error(getContext(), "Invalid Time", Toast.LENGTH_LONG).show();
                         } else {
                             inTime.setText(App_Utils.getTime(timeInMillis));
@@ -581,6 +582,14 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         }
 
         Long timeinMinites = sp_help.getLongFromSp(sp_help.schudleTransferTime, System.currentTimeMillis());
+        // A time picked on an earlier day is moved on by whole days to its next occurrence, so the
+        // alarm is not armed in the past.
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(timeinMinites);
+        while (next.getTimeInMillis() < System.currentTimeMillis()) {
+            next.add(Calendar.DAY_OF_YEAR, 1);
+        }
+        timeinMinites = next.getTimeInMillis();
 
         // Besides clearing any earlier alarm, this call assigns manager, which is still null the
         // first time we get here, so it must stay before the setExact calls below. It also sets

@@ -313,7 +313,8 @@ public static  ArrayList<String> seletedDataPath = new ArrayList<>();
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        // A granted prompt (request 700) is not a picked folder; it is handled below.
+        if (resultCode == Activity.RESULT_OK && requestCode != 700) {
             File destinationFolder;
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 Uri treeUri = data.getData();
@@ -350,11 +351,15 @@ public static  ArrayList<String> seletedDataPath = new ArrayList<>();
 
 
         } else {
-            adapterFolderData.allClearSelect();
+            // A cancelled picker or prompt clears the selection. A granted prompt keeps it for
+            // the folder selection that follows.
+            if (resultCode != Activity.RESULT_OK) {
+                adapterFolderData.allClearSelect();
+            }
             // Request 700 is the document-tree permission prompt started from the SD card option
             // on Android Q. An SD card root is granted, persisted under "external_tree_uri", and
             // then folder selection on the SD card opens with request 102.
-            if (requestCode == 700 && data != null) {
+            if (requestCode == 700 && resultCode == Activity.RESULT_OK && data != null) {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     Uri treeUri = data.getData();
                     if (checkIfSDCardRoot(treeUri)) {

@@ -50,6 +50,7 @@ public class GallaryRepo {
                     data.add(path);
 
                 }
+                query.close();
                 files.postValue(data);
             }
         }).start();
@@ -85,6 +86,7 @@ public class GallaryRepo {
                     data.add(path);
 
                 }
+                query.close();
                 files.postValue(data);
             }
         }).start();
@@ -117,6 +119,7 @@ public class GallaryRepo {
                     data.add(path);
 
                 }
+                query.close();
                 files.postValue(data);
             }
         }).start();
@@ -154,6 +157,7 @@ public class GallaryRepo {
                     data.add(path);
 
                 }
+                query.close();
                 files.postValue(data);
             }
         }).start();
@@ -192,6 +196,7 @@ public class GallaryRepo {
             list.add(path1);
 
         }
+        query.close();
         // Posts the same list object that was already set, now filled.
         liveData.postValue(list);
         return liveData;
@@ -224,6 +229,7 @@ public class GallaryRepo {
             list.add(path1);
 
         }
+        query.close();
         liveData.postValue(list);
         return liveData;
     }
@@ -260,6 +266,7 @@ public class GallaryRepo {
             list.add(songpath);
 
         }
+        query.close();
         liveData.postValue(list);
         return liveData;
     }
@@ -364,6 +371,7 @@ public class GallaryRepo {
                 list.add(path1);
 
             }
+            query.close();
         }
         liveData.postValue(list);
         return liveData;
@@ -405,6 +413,7 @@ public class GallaryRepo {
                 list.add(path1);
 
             }
+            query.close();
         }
         liveData.postValue(list);
         return liveData;

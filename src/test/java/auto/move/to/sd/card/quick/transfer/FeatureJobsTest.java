@@ -88,6 +88,7 @@ public class FeatureJobsTest {
     }
 
     @Test
+    @Config(shadows = Host.MediaScanner.class)
     public void duplicatesAreListedDeletedAndDetailed() throws Exception {
         File a = write("Dup/a.txt", "same"), b = write("Dup/Sub/b.txt", "same");
         File c = write("Dup/c.txt", "other");
@@ -113,6 +114,13 @@ public class FeatureJobsTest {
         assertEquals(":  a.txt", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtname1)).getText().toString());
         assertEquals(":  4 B", size.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
+
+        // No installed app opens the file's type.
+        shadowOf(app).checkActivities(true);
+        idle(2001);
+        row(list, "a.txt").performClick();
+        waitFor(() -> "No Activity Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("No Activity Found", ShadowToast.getTextOfLatestToast());
 
         row(list, "b.txt").findViewById(R.id.img_send).performClick();
         activity.findViewById(R.id.img_delete).performClick();

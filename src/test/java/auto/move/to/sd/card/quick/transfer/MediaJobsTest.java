@@ -106,7 +106,7 @@ public class MediaJobsTest {
         RecyclerView grid = page.findViewById(R.id.rvData);
 
         // Long-press selects one; select all makes it all, once each; deselect all empties.
-        item(grid, "a.jpg").performLongClick();
+        assertTrue(item(grid, "a.jpg").performLongClick());
         idle();
         assertEquals(Arrays.asList(a.getPath()), FragmentGallary.seletedDataPath);
         assertEquals(View.VISIBLE, page.findViewById(R.id.bottom_menu_holder).getVisibility());

@@ -75,7 +75,8 @@ public class StorageJobsTest {
         waitFor(() -> names(list).contains("Empty"));
         assertEquals(View.GONE, storage.findViewById(R.id.imgNoData).getVisibility());
 
-        row(list, "Empty").performLongClick();
+        // The long press is consumed, so lifting the finger does not also tap the row.
+        assertTrue(row(list, "Empty").performLongClick());
         assertEquals(Arrays.asList(new File(root(), "Empty").getPath()), StorageActivity.seletedPath);
         storage.findViewById(R.id.imgBack).performClick();
         assertTrue(StorageActivity.seletedPath.isEmpty());

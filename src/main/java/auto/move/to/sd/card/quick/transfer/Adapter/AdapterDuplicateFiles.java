@@ -1,6 +1,7 @@
 package auto.move.to.sd.card.quick.transfer.Adapter;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -276,6 +277,9 @@ public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicate
                                     });
 
                                 } else {
+                                    if (cursor != null) {
+                                        cursor.close();
+                                    }
                                     // height > 0 requires a decoded image row, not just a matching
                                     // path.
                                     cursor = context.getContentResolver()
@@ -299,6 +303,9 @@ public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicate
                                             }
                                         });
                                     } else {
+                                        if (cursor != null) {
+                                            cursor.close();
+                                        }
                                         cursor = context.getContentResolver()
                                                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                                                         new String[]{
@@ -318,6 +325,9 @@ public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicate
                                                 }
                                             });
                                         } else {
+                                            if (cursor != null) {
+                                                cursor.close();
+                                            }
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -344,7 +354,11 @@ public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicate
                                                     // content URI.
                                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                                                    context.startActivity(intent);
+                                                    try {
+                                                        context.startActivity(intent);
+                                                    } catch (ActivityNotFoundException e) {
+                                                        Toasty.warning(context, "No Activity Found", Toast.LENGTH_SHORT, true).show();
+                                                    }
                                                 }
                                             });
 

@@ -164,7 +164,7 @@ public class AdapterFolderData extends RecyclerView.Adapter<AdapterFolderData.My
                 FragmentGallary.seletedDataPath.add(file.getAbsolutePath());
                 context.sendBroadcast(new Intent("SELECTED_DATA"));
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
     }
@@ -222,10 +222,19 @@ public class AdapterFolderData extends RecyclerView.Adapter<AdapterFolderData.My
                         // decides which screen opens.
                         Cursor cursor = AdapterFolderData.this.context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "duration"}, "_data=? AND duration>?", new String[]{path, "0"}, null);
                         if (cursor == null || !cursor.moveToFirst()) {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             Cursor imageCursor = AdapterFolderData.this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "height"}, "_data=? AND height>?", new String[]{path, "0"}, null);
                             if (imageCursor == null || !imageCursor.moveToFirst()) {
+                                if (imageCursor != null) {
+                                    imageCursor.close();
+                                }
                                 Cursor videoCursor = AdapterFolderData.this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, "_data=? ", new String[]{path}, null);
                                 if (videoCursor == null || !videoCursor.moveToFirst()) {
+                                    if (videoCursor != null) {
+                                        videoCursor.close();
+                                    }
                                     // No media store row matched, so the file is handed to an
                                     // external app through a content URI.
                                     handler.post(new Runnable() {

@@ -169,8 +169,10 @@ public class AdapterLargeFiles extends RecyclerView.Adapter<AdapterLargeFiles.My
         holder.imgSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!file.exists()) {
+                // A path deleted since listing can still be deselected, but not selected.
+                if (!file.exists() && !LargeFilesActivity.selectLargeFiles.contains(file.getAbsolutePath())) {
                     Toasty.error(context, "Path Is Not Exists " , Toast.LENGTH_SHORT, true).show();
+                    return;
                 }
                 if (LargeFilesActivity.selectLargeFiles.contains(file.getAbsolutePath())) {
                     LargeFilesActivity.selectLargeFiles.remove(file.getAbsolutePath());

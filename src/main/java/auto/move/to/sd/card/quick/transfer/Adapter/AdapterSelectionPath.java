@@ -23,7 +23,6 @@ import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Folder picker. Tapping a row hands the folder to the host through AdapterItemClick. Tapping the
@@ -54,6 +53,8 @@ public class AdapterSelectionPath extends RecyclerView.Adapter<AdapterSelectionP
         final String dateTime = App_Utils.getDateTime(modelStorages.get(holder.getAdapterPosition()).getModifiedDate());
         holder.txtDetails.setText(dateTime);
         holder.txtName.setText(path.getName());
+        // The count is only written while the row still shows this folder.
+        holder.itemView.setTag(path);
         // Counting children touches the file system, so it runs off the main thread. Only the
         // count is posted back to update the row.
         new Thread(new Runnable() {
@@ -70,15 +71,18 @@ public class AdapterSelectionPath extends RecyclerView.Adapter<AdapterSelectionP
                         }
                     }
                 });
-                // Each path must be a listable directory. listFiles gives null otherwise, and
-                // requireNonNull then throws on this thread.
-                final int length = Objects.requireNonNull(files).length;
+                // listFiles gives null for a folder that cannot be read, which counts as 0 items.
+                final int length = files == null ? 0 : files.length;
 
 
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A recycled row now showing another folder keeps its own text.
+                        if (!path.equals(holder.itemView.getTag())) {
+                            return;
+                        }
                         holder.txtDetails.setText(dateTime);
                         holder.txt_size.setText(length + " items");
                     }

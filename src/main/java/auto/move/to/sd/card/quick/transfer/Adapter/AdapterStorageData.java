@@ -119,6 +119,8 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
         String strLastDate = App_Utils.getDateTime(modelStorages.get(myholder.getAdapterPosition()).getModifiedDate());
         myholder.txtDetails.setText(strLastDate);
         myholder.txtName.setText(path.getName());
+        // setFileList only writes to a row that still shows this path.
+        myholder.txt_size.setTag(path);
 
 
 //      Selection / send icon state
@@ -266,7 +268,7 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                     StorageActivity.seletedPath.add(path.getAbsolutePath());
                     context.sendBroadcast(new Intent("SELECTED"));
                     notifyDataSetChanged();
-                    return false;
+                    return true;
                 }
             });
         }
@@ -310,6 +312,10 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A recycled row now showing another path keeps its own text.
+                        if (!file.equals(txtSize.getTag())) {
+                            return;
+                        }
                         textView.setText(strLastDate);
                         txtSize.setText(count[0] + " items");
                     }
@@ -406,6 +412,9 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                             });
 
                         } else {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             Cursor cursor1 = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.HEIGHT},
                                     MediaStore.Images.ImageColumns.DATA + "=? AND " + MediaStore.Images.ImageColumns.HEIGHT + ">?", new String[]{path, "0"}, null);
                             if (cursor1 != null && cursor1.moveToFirst()) {
@@ -421,6 +430,9 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                                 });
 
                             } else {
+                                if (cursor1 != null) {
+                                    cursor1.close();
+                                }
                                 Cursor cursor2 = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA},
                                         MediaStore.Video.Media.DATA + "=? AND " + MediaStore.Video.Media.DURATION + ">?", new String[]{path, "0"}, null);
 
@@ -436,6 +448,9 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                                         }
                                     });
                                 } else {
+                                    if (cursor2 != null) {
+                                        cursor2.close();
+                                    }
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -459,6 +474,7 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                                                 context.startActivity(intent);
                                             } catch (Exception e) {
                                                 Log.e("TAG", "run: " + e.getMessage());
+                                                Toasty.warning(context, "No Activity Found", Toast.LENGTH_SHORT, true).show();
                                             }
                                         }
                                     });

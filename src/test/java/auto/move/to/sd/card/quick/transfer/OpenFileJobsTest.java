@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.util.Base64;
 
-/** Job 10's OpenFileActivity part: an image and a video tapped in storage open in OpenFileActivity. */
+/** Opening a file: an image and a video tapped in storage open in OpenFileActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Host.MediaScanner.class, Host.Volumes.class}, qualifiers = "h1000dp")
 public class OpenFileJobsTest {

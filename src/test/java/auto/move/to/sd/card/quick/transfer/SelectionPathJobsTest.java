@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Jobs 4 and 6: select, copy, move, delete and details in storage, and the folder picker. */
+/** Select, copy, move, delete and details in storage, and the folder picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Volumes.class, qualifiers = "h1000dp")
 public class SelectionPathJobsTest {

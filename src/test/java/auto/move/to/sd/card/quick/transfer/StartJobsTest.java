@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 1, the start; its static helpers serve the other issue-3 job tests. */
+/** The start; its static helpers serve the other job tests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Volumes.class)
 public class StartJobsTest {

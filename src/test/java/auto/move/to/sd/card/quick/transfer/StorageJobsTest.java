@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Jobs 2, 3 and 5: browsing internal storage and the SD card, and quick transfer. */
+/** Browsing internal storage and the SD card, and quick transfer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Volumes.class, qualifiers = "h1000dp")
 public class StorageJobsTest {

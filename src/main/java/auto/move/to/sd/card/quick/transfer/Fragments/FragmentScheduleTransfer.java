@@ -88,13 +88,13 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         sharedPreferences = getActivity().getSharedPreferences("saved url", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        switchCompat = (SwitchCompat) view.findViewById(R.id.switchCompat);
-        txtFrom = (TextView) view.findViewById(R.id.txtFrom);
-        txtTo = (TextView) view.findViewById(R.id.txtTo);
-        daySelected = (TextView) view.findViewById(R.id.daySelected);
-        inTime = (TextView) view.findViewById(R.id.in_time);
-        btnWeekly = (TextView) view.findViewById(R.id.btnWeekly);
-        btnDaily = (TextView) view.findViewById(R.id.btnDaily);
+        switchCompat = view.findViewById(R.id.switchCompat);
+        txtFrom = view.findViewById(R.id.txtFrom);
+        txtTo = view.findViewById(R.id.txtTo);
+        daySelected = view.findViewById(R.id.daySelected);
+        inTime = view.findViewById(R.id.in_time);
+        btnWeekly = view.findViewById(R.id.btnWeekly);
+        btnDaily = view.findViewById(R.id.btnDaily);
 
         clicks();
         // The listener is attached before the saved state is restored. Restoring a true state
@@ -714,14 +714,14 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_day_select);
 
-        ImageView imgMon = (ImageView) dialog.findViewById(R.id.img_mon);
-        ImageView imgTue = (ImageView) dialog.findViewById(R.id.img_tue);
-        ImageView imgWed = (ImageView) dialog.findViewById(R.id.img_wed);
-        ImageView imgThu = (ImageView) dialog.findViewById(R.id.img_thu);
-        ImageView imgFri = (ImageView) dialog.findViewById(R.id.img_fri);
-        ImageView imgSat = (ImageView) dialog.findViewById(R.id.img_sat);
-        ImageView imgSun = (ImageView) dialog.findViewById(R.id.img_sun);
-        TextView okButton = (TextView) dialog.findViewById(R.id.txt_ok);
+        ImageView imgMon = dialog.findViewById(R.id.img_mon);
+        ImageView imgTue = dialog.findViewById(R.id.img_tue);
+        ImageView imgWed = dialog.findViewById(R.id.img_wed);
+        ImageView imgThu = dialog.findViewById(R.id.img_thu);
+        ImageView imgFri = dialog.findViewById(R.id.img_fri);
+        ImageView imgSat = dialog.findViewById(R.id.img_sat);
+        ImageView imgSun = dialog.findViewById(R.id.img_sun);
+        TextView okButton = dialog.findViewById(R.id.txt_ok);
 
 
         // The shared list is refilled from the saved days, so taps made in a dialog closed without

@@ -146,7 +146,7 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             if (isFrom) {
                 File data3 = null;
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     Uri treeDocumentFile = data.getData();
                     // Source and destination both write this one key, so it holds whichever tree
                     // was picked last.
@@ -217,7 +217,7 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
                 }
             } else {
                 File data4 = null;
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     Uri treeDocumentFile = data.getData();
 
                     String[] split = Objects.requireNonNull(treeDocumentFile.getPath()).split(":");
@@ -282,7 +282,7 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         if (requestCode == 700 && data != null) {
             if (isFrom) {
                 File data3 = null;
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     Uri treeDocumentFile = data.getData();
 
                     // The tree URI is also kept under a separate key in the "saved url"
@@ -345,7 +345,7 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
                 }
             } else {
                 File data3 = null;
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     Uri treeDocumentFile = data.getData();
                     editor.putString("schedule_destination_tree_uri", treeDocumentFile.toString());
                     editor.apply();
@@ -612,7 +612,7 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
 
         // This is a single one-shot alarm at the stored timestamp. AutoMove arms the next day's
         // when it fires. The API 23+ call also lets it fire while the device is idle.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeinMinites, pendingIntent);
         } else {
             manager.setExact(AlarmManager.RTC_WAKEUP, timeinMinites, pendingIntent);
@@ -640,10 +640,8 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
      */
     public void openDailog() {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity());
-        // 1 is Window.FEATURE_NO_TITLE, the same feature weeklyClick asks for by name. The
-        // zero-colour drawable makes the window background transparent.
-        bottomSheetDialog.getWindow().requestFeature(1);
-        bottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        bottomSheetDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        bottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         bottomSheetDialog.setContentView(R.layout.dialog_user_select);
 
         LinearLayout inStorage = bottomSheetDialog.findViewById(R.id.lin_in_storage);
@@ -664,13 +662,13 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
                 // SDK 25 and below use the system tree picker with advanced volumes shown (code
                 // 102). SDK 29 uses the tree picker opened at the volume (code 700). Every other
                 // version uses the in-app SelectionPathActivity (code 102).
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     bottomSheetDialog.dismiss();
                     // On this path both storage buttons open the same picker. The volume then
                     // comes from the returned URI, not from which button was tapped.
-                    startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE").putExtra("android.content.extra.SHOW_ADVANCED", true), 102);
+                    startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).putExtra("android.content.extra.SHOW_ADVANCED", true), 102);
                 } else {
-                    if (Build.VERSION.SDK_INT == 29) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                         bottomSheetDialog.dismiss();
                         permissionOpenDocumentTree(getActivity(), App_Utils.getInternalStorage(), 700);
                     } else {
@@ -684,11 +682,11 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         sdStorage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     bottomSheetDialog.dismiss();
-                    startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE").putExtra("android.content.extra.SHOW_ADVANCED", true), 102);
+                    startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).putExtra("android.content.extra.SHOW_ADVANCED", true), 102);
                 } else {
-                    if (Build.VERSION.SDK_INT == 29) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                         bottomSheetDialog.dismiss();
                         permissionOpenDocumentTree(getActivity(), App_Utils.getSdCardPathStorage(getActivity()), 700);
                     } else {
@@ -891,17 +889,16 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
     }
 
     /**
-     * Flags 2, 1 and 64 are the write, read and persistable URI grant flags. The initial location
-     * is set only for a non-empty path.
+     * The initial location is set only for a non-empty path.
      */
     public final void permissionOpenDocumentTree(Context context, String string, int n) {
         try {
-            final Intent putExtra = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-            putExtra.addFlags(2);
-            putExtra.addFlags(1);
-            putExtra.addFlags(64);
+            final Intent putExtra = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            putExtra.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            putExtra.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            putExtra.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             if (string != null && string.length() != 0) {
-                putExtra.putExtra("android.provider.extra.INITIAL_URI", getInitialUri(context, string));
+                putExtra.putExtra(DocumentsContract.EXTRA_INITIAL_URI, getInitialUri(context, string));
             }
             try {
                 startActivityForResult(putExtra, n);
@@ -910,12 +907,12 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            final Intent putExtra2 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-            putExtra2.addFlags(2);
-            putExtra2.addFlags(1);
-            putExtra2.addFlags(64);
+            final Intent putExtra2 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            putExtra2.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            putExtra2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            putExtra2.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             putExtra2.setType("*/*");
-            putExtra2.putExtra("android.provider.extra.INITIAL_URI", getInitialUri(context, string));
+            putExtra2.putExtra(DocumentsContract.EXTRA_INITIAL_URI, getInitialUri(context, string));
             startActivityForResult(putExtra2, n);
         }
     }

@@ -145,19 +145,19 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         // the source or the destination.
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             if (isFrom) {
-                File data3 = null;
+                File folder = null;
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                    Uri treeDocumentFile = data.getData();
+                    Uri treeUri = data.getData();
                     // Source and destination both write this one key, so it holds whichever tree
                     // was picked last.
-                    sp_help.saveStringInSp(sp_help.schudleTransferDocumentUri, String.valueOf(treeDocumentFile));
+                    sp_help.saveStringInSp(sp_help.schudleTransferDocumentUri, String.valueOf(treeUri));
                     // Grant read and write permission on the Uri
                     getContext().grantUriPermission(getContext().getPackageName(),
-                            treeDocumentFile,
+                            treeUri,
                             Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // noinspection ResourceType
-                        getContext().getContentResolver().takePersistableUriPermission(treeDocumentFile,
+                        getContext().getContentResolver().takePersistableUriPermission(treeUri,
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
@@ -169,23 +169,23 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
                     // Only a "/primary:" volume maps to internal storage. Any other volume id is
                     // taken to be the SD card.
                     if (data.getData().getPath().contains("/primary:")) {
-                        data3 = new File(App_Utils.getInternalStorage() + (split.length > 1 ? File.separator + split[1] : ""));
+                        folder = new File(App_Utils.getInternalStorage() + (split.length > 1 ? File.separator + split[1] : ""));
                     } else {
-                        data3 = new File(App_Utils.getSdCardPathStorage(getContext()) + (split.length > 1 ? File.separator + split[1] : ""));
+                        folder = new File(App_Utils.getSdCardPathStorage(getContext()) + (split.length > 1 ? File.separator + split[1] : ""));
                     }
                 } else {
                     // SelectionPathActivity returns the chosen folder as an absolute path in the
                     // "despath" extra.
-                    data3 = new File(data.getExtras().getString("despath"));
+                    folder = new File(data.getExtras().getString("despath"));
                 }
                 // A storage root is never accepted as a folder. The method returns before anything
                 // is saved or shown.
-                if (data3.getAbsolutePath().equals(App_Utils.getInternalStorage()) || data3.getAbsolutePath().equals(App_Utils.getSdCardPathStorage(getContext()))) {
+                if (folder.getAbsolutePath().equals(App_Utils.getInternalStorage()) || folder.getAbsolutePath().equals(App_Utils.getSdCardPathStorage(getContext()))) {
                     Toast.makeText(getContext(), "Not Select Root Path", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                txtFrom.setText(data3.getAbsolutePath());
-                sp_help.saveStringInSp(sp_help.schduleTrasferSourceDir, data3.getAbsolutePath());
+                txtFrom.setText(folder.getAbsolutePath());
+                sp_help.saveStringInSp(sp_help.schduleTrasferSourceDir, folder.getAbsolutePath());
 
                 // The checks run in a fixed order: source, destination, time, then the switch. The
                 // first one missing shows its warning. Unchecking the switch here also cancels any
@@ -216,40 +216,40 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
                     return;
                 }
             } else {
-                File data4 = null;
+                File folder = null;
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                    Uri treeDocumentFile = data.getData();
+                    Uri treeUri = data.getData();
 
-                    String[] split = Objects.requireNonNull(treeDocumentFile.getPath()).split(":");
-                    sp_help.saveStringInSp(sp_help.schudleTransferDocumentUri, String.valueOf(treeDocumentFile));
+                    String[] split = Objects.requireNonNull(treeUri.getPath()).split(":");
+                    sp_help.saveStringInSp(sp_help.schudleTransferDocumentUri, String.valueOf(treeUri));
                     // Grant read and write permission on the Uri
                     getContext().grantUriPermission(getContext().getPackageName(),
-                            treeDocumentFile,
+                            treeUri,
                             Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // noinspection ResourceType
-                        getContext().getContentResolver().takePersistableUriPermission(treeDocumentFile,
+                        getContext().getContentResolver().takePersistableUriPermission(treeUri,
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
                     if (data.getData().getPath().contains("/primary:")) {
-                        data4 = new File(App_Utils.getInternalStorage() + (split.length > 1 ? File.separator + split[1] : ""));
+                        folder = new File(App_Utils.getInternalStorage() + (split.length > 1 ? File.separator + split[1] : ""));
                     } else {
-                        data4 = new File(App_Utils.getSdCardPathStorage(getContext()) + (split.length > 1 ? File.separator + split[1] : ""));
+                        folder = new File(App_Utils.getSdCardPathStorage(getContext()) + (split.length > 1 ? File.separator + split[1] : ""));
                     }
 
                 } else {
-                    data4 = new File(data.getExtras().getString("despath"));
+                    folder = new File(data.getExtras().getString("despath"));
                 }
 
 
-                if (data4.getAbsolutePath().equals(App_Utils.getInternalStorage()) || data4.getAbsolutePath().equals(App_Utils.getSdCardPathStorage(getContext()))) {
+                if (folder.getAbsolutePath().equals(App_Utils.getInternalStorage()) || folder.getAbsolutePath().equals(App_Utils.getSdCardPathStorage(getContext()))) {
                     Toast.makeText(getContext(), "Not Select Root Path", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                txtTo.setText(data4.getAbsolutePath());
-                sp_help.saveStringInSp(sp_help.schduleTrasferDestDir, data4.getAbsolutePath());
+                txtTo.setText(folder.getAbsolutePath());
+                sp_help.saveStringInSp(sp_help.schduleTrasferDestDir, folder.getAbsolutePath());
                 if (!TextUtils.isEmpty(sp_help.getStringFromSp(sp_help.schduleTrasferSourceDir, null))) {
                 } else {
                     Toasty.warning(getContext(), "Select Source Path", Toast.LENGTH_SHORT, true).show();
@@ -281,43 +281,43 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         // branch checks only that data is present, not the result code.
         if (requestCode == 700 && data != null) {
             if (isFrom) {
-                File data3 = null;
+                File folder = null;
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                    Uri treeDocumentFile = data.getData();
+                    Uri treeUri = data.getData();
 
                     // The tree URI is also kept under a separate key in the "saved url"
                     // preferences, one key for the source and one for the destination.
-                    editor.putString("schedule_source_tree_uri", treeDocumentFile.toString());
+                    editor.putString("schedule_source_tree_uri", treeUri.toString());
                     editor.apply();
 
-                    sp_help.saveStringInSp(sp_help.schudleTransferDocumentUri, String.valueOf(treeDocumentFile));
+                    sp_help.saveStringInSp(sp_help.schudleTransferDocumentUri, String.valueOf(treeUri));
                     // Grant read and write permission on the Uri
                     getContext().grantUriPermission(getContext().getPackageName(),
-                            treeDocumentFile,
+                            treeUri,
                             Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // noinspection ResourceType
-                        getContext().getContentResolver().takePersistableUriPermission(treeDocumentFile,
+                        getContext().getContentResolver().takePersistableUriPermission(treeUri,
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     String[] split = Objects.requireNonNull(data.getData().getPath()).split(":");
                     if (data.getData().getPath().contains("/primary:")) {
-                        data3 = new File(App_Utils.getInternalStorage() + (split.length > 1 ? File.separator + split[1] : ""));
+                        folder = new File(App_Utils.getInternalStorage() + (split.length > 1 ? File.separator + split[1] : ""));
                     } else {
-                        data3 = new File(App_Utils.getSdCardPathStorage(getContext()) + (split.length > 1 ? File.separator + split[1] : ""));
+                        folder = new File(App_Utils.getSdCardPathStorage(getContext()) + (split.length > 1 ? File.separator + split[1] : ""));
                     }
                 } else {
-                    data3 = new File(data.getExtras().getString("despath"));
+                    folder = new File(data.getExtras().getString("despath"));
                 }
 
-                if (data3.getAbsolutePath().equals(App_Utils.getInternalStorage()) || data3.getAbsolutePath().equals(App_Utils.getSdCardPathStorage(getContext()))) {
+                if (folder.getAbsolutePath().equals(App_Utils.getInternalStorage()) || folder.getAbsolutePath().equals(App_Utils.getSdCardPathStorage(getContext()))) {
                     Toast.makeText(getContext(), "Not Select Root Path", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                txtFrom.setText(data3.getAbsolutePath());
+                txtFrom.setText(folder.getAbsolutePath());
 
-                sp_help.saveStringInSp(sp_help.schduleTrasferSourceDir, data3.getAbsolutePath());
+                sp_help.saveStringInSp(sp_help.schduleTrasferSourceDir, folder.getAbsolutePath());
 
                 if (!TextUtils.isEmpty(sp_help.getStringFromSp(sp_help.schduleTrasferSourceDir, null))) {
                 } else {
@@ -344,41 +344,41 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
                     Toasty.warning(getContext(), "Please On Switch", Toast.LENGTH_SHORT, true).show();
                 }
             } else {
-                File data3 = null;
+                File folder = null;
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                    Uri treeDocumentFile = data.getData();
-                    editor.putString("schedule_destination_tree_uri", treeDocumentFile.toString());
+                    Uri treeUri = data.getData();
+                    editor.putString("schedule_destination_tree_uri", treeUri.toString());
                     editor.apply();
 
-                    String[] split = Objects.requireNonNull(treeDocumentFile.getPath()).split(":");
+                    String[] split = Objects.requireNonNull(treeUri.getPath()).split(":");
 
-                    sp_help.saveStringInSp(sp_help.schudleTransferDocumentUri, String.valueOf(treeDocumentFile));
+                    sp_help.saveStringInSp(sp_help.schudleTransferDocumentUri, String.valueOf(treeUri));
                     // Grant read and write permission on the Uri
                     getContext().grantUriPermission(getContext().getPackageName(),
-                            treeDocumentFile,
+                            treeUri,
                             Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // noinspection ResourceType
-                        getContext().getContentResolver().takePersistableUriPermission(treeDocumentFile,
+                        getContext().getContentResolver().takePersistableUriPermission(treeUri,
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     if (data.getData().getPath().contains("/primary:")) {
-                        data3 = new File(App_Utils.getInternalStorage() + (split.length > 1 ? File.separator + split[1] : ""));
+                        folder = new File(App_Utils.getInternalStorage() + (split.length > 1 ? File.separator + split[1] : ""));
                     } else {
-                        data3 = new File(App_Utils.getSdCardPathStorage(getContext()) + (split.length > 1 ? File.separator + split[1] : ""));
+                        folder = new File(App_Utils.getSdCardPathStorage(getContext()) + (split.length > 1 ? File.separator + split[1] : ""));
                     }
                 } else {
-                    data3 = new File(data.getExtras().getString("despath"));
+                    folder = new File(data.getExtras().getString("despath"));
                 }
 
-                if (data3.getAbsolutePath().equals(App_Utils.getInternalStorage()) || data3.getAbsolutePath().equals(App_Utils.getSdCardPathStorage(getContext()))) {
+                if (folder.getAbsolutePath().equals(App_Utils.getInternalStorage()) || folder.getAbsolutePath().equals(App_Utils.getSdCardPathStorage(getContext()))) {
                     Toast.makeText(getContext(), "Not Select Root Path", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                txtTo.setText(data3.getAbsolutePath());
+                txtTo.setText(folder.getAbsolutePath());
 
-                sp_help.saveStringInSp(sp_help.schduleTrasferDestDir, data3.getAbsolutePath());
+                sp_help.saveStringInSp(sp_help.schduleTrasferDestDir, folder.getAbsolutePath());
 
                 if (!TextUtils.isEmpty(sp_help.getStringFromSp(sp_help.schduleTrasferSourceDir, null))) {
                 } else {
@@ -581,15 +581,15 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
             return;
         }
 
-        Long timeinMinites = sp_help.getLongFromSp(sp_help.schudleTransferTime, System.currentTimeMillis());
+        Long timeInMillis = sp_help.getLongFromSp(sp_help.schudleTransferTime, System.currentTimeMillis());
         // A time picked on an earlier day is moved on by whole days to its next occurrence, so the
         // alarm is not armed in the past.
         Calendar next = Calendar.getInstance();
-        next.setTimeInMillis(timeinMinites);
+        next.setTimeInMillis(timeInMillis);
         while (next.getTimeInMillis() < System.currentTimeMillis()) {
             next.add(Calendar.DAY_OF_YEAR, 1);
         }
-        timeinMinites = next.getTimeInMillis();
+        timeInMillis = next.getTimeInMillis();
 
         // Besides clearing any earlier alarm, this call assigns manager, which is still null the
         // first time we get here, so it must stay before the setExact calls below. It also sets
@@ -604,18 +604,18 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         // The flag is set to true before setChecked(true). When the listener then fires, it sees
         // the flag already on and does not schedule a second time.
         sp_help.saveBooleanInSp(sp_help.isSchduleTrasferServiceOn, true);
-        String time = App_Utils.getTime(timeinMinites);
+        String time = App_Utils.getTime(timeInMillis);
         Toasty.success(getContext(), "Transfer Call " + time, Toast.LENGTH_SHORT, true).show();
         switchCompat.setChecked(true);
         // BootCompeleteReciver re-arms the alarm from this key after a reboot.
-        sp_help.saveLongInSp(sp_help.schudleTransferRepetingTime, timeinMinites);
+        sp_help.saveLongInSp(sp_help.schudleTransferRepetingTime, timeInMillis);
 
         // This is a single one-shot alarm at the stored timestamp. AutoMove arms the next day's
         // when it fires. The API 23+ call also lets it fire while the device is idle.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeinMinites, pendingIntent);
+            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
         } else {
-            manager.setExact(AlarmManager.RTC_WAKEUP, timeinMinites, pendingIntent);
+            manager.setExact(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
         }
     }
 
@@ -891,29 +891,29 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
     /**
      * The initial location is set only for a non-empty path.
      */
-    public final void permissionOpenDocumentTree(Context context, String string, int n) {
+    public final void permissionOpenDocumentTree(Context context, String path, int requestCode) {
         try {
-            final Intent putExtra = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            putExtra.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            putExtra.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            putExtra.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-            if (string != null && string.length() != 0) {
-                putExtra.putExtra(DocumentsContract.EXTRA_INITIAL_URI, getInitialUri(context, string));
+            final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+            if (path != null && path.length() != 0) {
+                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, getInitialUri(context, path));
             }
             try {
-                startActivityForResult(putExtra, n);
+                startActivityForResult(intent, requestCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
-            final Intent putExtra2 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            putExtra2.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            putExtra2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            putExtra2.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-            putExtra2.setType("*/*");
-            putExtra2.putExtra(DocumentsContract.EXTRA_INITIAL_URI, getInitialUri(context, string));
-            startActivityForResult(putExtra2, n);
+            final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+            intent.setType("*/*");
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, getInitialUri(context, path));
+            startActivityForResult(intent, requestCode);
         }
     }
 

@@ -126,7 +126,7 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             if (isFrom) {
                 File file = null;
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     Uri treeUri = data.getData();
                     sp_help.saveStringInSp(sp_help.autoTransferDocumentUri, String.valueOf(treeUri));
                     getContext().grantUriPermission(getContext().getPackageName(), treeUri,
@@ -183,7 +183,7 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
                 }
             } else {
                 File file1 = null;
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     Uri treeUri = data.getData();
                     sp_help.saveStringInSp(sp_help.autoTransferDocumentUri, String.valueOf(treeUri));
                     getContext().grantUriPermission(getContext().getPackageName(), treeUri,
@@ -234,10 +234,10 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
         }
         // Request 700 comes only from permissionOpenDocumentTree, which openDailog calls only on
         // API 29. This is the only branch that checks data for null.
-        if (requestCode == 700 && data != null && Build.VERSION.SDK_INT == 29) {
+        if (requestCode == 700 && data != null && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             if (isFrom) {
                 File file = null;
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     Uri treeUri = data.getData();
                     getActivity().grantUriPermission(getActivity().getPackageName(), treeUri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -285,7 +285,7 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
                 }
             } else {
                 File file1 = null;
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     Uri treeUri = data.getData();
                     getActivity().grantUriPermission(getActivity().getPackageName(), treeUri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -361,10 +361,10 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     bottomSheetDialog.dismiss();
-                    startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE").putExtra("android.content.extra.SHOW_ADVANCED", true), 102);
-                }else if (Build.VERSION.SDK_INT == 29) {
+                    startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).putExtra("android.content.extra.SHOW_ADVANCED", true), 102);
+                }else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     bottomSheetDialog.dismiss();
                     permissionOpenDocumentTree(getActivity(), App_Utils.getInternalStorage(), 700);
                 } else {
@@ -377,10 +377,10 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
         linearLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     bottomSheetDialog.dismiss();
-                    startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE").putExtra("android.content.extra.SHOW_ADVANCED", true), 102);
-                }else if (Build.VERSION.SDK_INT == 29) {
+                    startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).putExtra("android.content.extra.SHOW_ADVANCED", true), 102);
+                }else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     bottomSheetDialog.dismiss();
                     permissionOpenDocumentTree(getActivity(), App_Utils.getSdCardPathStorage(getActivity()), 700);
                 } else {
@@ -420,12 +420,12 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
 
     public final void permissionOpenDocumentTree(Context context, String mainInitialUri, int mainRequestCodeType) {
         try {
-            Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             if (mainInitialUri != null && mainInitialUri.length() != 0) {
-                intent.putExtra("android.provider.extra.INITIAL_URI", getInitialUri(context, mainInitialUri));
+                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, getInitialUri(context, mainInitialUri));
             }
             try {
                 startActivityForResult(intent, mainRequestCodeType);
@@ -434,19 +434,19 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             intent.setType("*/*");
-            intent.putExtra("android.provider.extra.INITIAL_URI", getInitialUri(context, mainInitialUri));
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, getInitialUri(context, mainInitialUri));
             startActivityForResult(intent, mainRequestCodeType);
         }
     }
 
     public static Uri getInitialUri(Context context, String str) {
         Uri parse;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!str.contains("content://")) {
                 parse = getProviderUri(context, str);
             } else {

@@ -349,16 +349,16 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
         bottomSheetDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         bottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         bottomSheetDialog.setContentView(R.layout.dialog_user_select);
-        LinearLayout linearLayout = bottomSheetDialog.findViewById(R.id.lin_in_storage);
-        LinearLayout linearLayout1 = (LinearLayout) bottomSheetDialog.findViewById(R.id.lin_sd_storage);
+        LinearLayout inStorage = bottomSheetDialog.findViewById(R.id.lin_in_storage);
+        LinearLayout sdStorage = bottomSheetDialog.findViewById(R.id.lin_sd_storage);
         // The SD card option is hidden when App_Utils reports no SD path, whether null or empty.
         if (TextUtils.isEmpty(App_Utils.getSdCardPathStorage(getContext()))) {
-            linearLayout1.setVisibility(View.GONE);
+            sdStorage.setVisibility(View.GONE);
         } else {
-            linearLayout1.setVisibility(View.VISIBLE);
+            sdStorage.setVisibility(View.VISIBLE);
         }
 
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        inStorage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
@@ -374,7 +374,7 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
                 }
             }
         });
-        linearLayout1.setOnClickListener(new View.OnClickListener() {
+        sdStorage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
@@ -399,8 +399,8 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
      * warning, and onActivityResult starts the service once both paths are picked.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        sp_help.saveBooleanInSp(sp_help.isAutoTrasferServiceOn,b);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        sp_help.saveBooleanInSp(sp_help.isAutoTrasferServiceOn,isChecked);
         if (TextUtils.isEmpty(sp_help.getStringFromSp(sp_help.autoTrasferSourceDir,null))) {
             Toasty.warning(getContext(), "Select Source Path", Toast.LENGTH_SHORT, true).show();
             return;
@@ -408,11 +408,11 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
         if (TextUtils.isEmpty(sp_help.getStringFromSp(sp_help.autoTrasferDestDir,null))) {
             Toasty.warning(getContext(), "Select Destination Path", Toast.LENGTH_SHORT, true).show();
         } else {
-            if(b){
-                sp_help.saveBooleanInSp(sp_help.isAutoTrasferServiceOn,b);
+            if(isChecked){
+                sp_help.saveBooleanInSp(sp_help.isAutoTrasferServiceOn,isChecked);
                 AutoTrasferService.startService(getContext());
             }else{
-                sp_help.saveBooleanInSp(sp_help.isAutoTrasferServiceOn,b);
+                sp_help.saveBooleanInSp(sp_help.isAutoTrasferServiceOn,isChecked);
                 getContext().stopService(new Intent(getContext(), AutoTrasferService.class));
             }
         }

@@ -96,7 +96,7 @@ public static  ArrayList<String> seletedDataPath = new ArrayList<>();
 
         // The registerReceiver overload that takes flags exists only from API 26. Older versions
         // use the two-argument form.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
 
         } else {
@@ -111,8 +111,7 @@ public static  ArrayList<String> seletedDataPath = new ArrayList<>();
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(R.layout.fragment_gallary, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_gallary, container, false);
     }
 
     @Override
@@ -485,7 +484,7 @@ public static  ArrayList<String> seletedDataPath = new ArrayList<>();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_file_information);
         // Callers ensure exactly one path is selected. Name, size and date come from that file.
-        File file1 = new File(seletedDataPath.get(0));
+        File file = new File(seletedDataPath.get(0));
 
         TextView btnOk, txtPath, txtName, txtSize, txtLastModifiedTime;
         txtPath = dialog.findViewById(R.id.txt_path1);
@@ -494,10 +493,10 @@ public static  ArrayList<String> seletedDataPath = new ArrayList<>();
         txtLastModifiedTime = dialog.findViewById(R.id.txt_last_modified1);
         btnOk = dialog.findViewById(R.id.txt_ok);
         txtPath.setSelected(true);
-        txtName.setText(":  " + file1.getName());
-        txtPath.setText(":  " + file1.getAbsolutePath());
-        txtSize.setText(":  " + App_Utils.formatSize(file1.length()));
-        txtLastModifiedTime.setText(":  " + App_Utils.getDateTime(file1.lastModified()));
+        txtName.setText(":  " + file.getName());
+        txtPath.setText(":  " + file.getAbsolutePath());
+        txtSize.setText(":  " + App_Utils.formatSize(file.length()));
+        txtLastModifiedTime.setText(":  " + App_Utils.getDateTime(file.lastModified()));
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override

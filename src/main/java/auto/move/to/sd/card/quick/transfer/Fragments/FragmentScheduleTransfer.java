@@ -119,10 +119,10 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         daySelected.setText(sp_help.getStringFromSp(sp_help.schudleTransferRepatingDay, "Select Time"));
 
         // A stored time of 0 means no time has been chosen yet.
-        Long aLong = sp_help.getLongFromSp(sp_help.schudleTransferTime, Long.valueOf(0));
+        Long savedTime = sp_help.getLongFromSp(sp_help.schudleTransferTime, Long.valueOf(0));
         String time;
-        if (aLong != 0) {
-            time = App_Utils.getTime(aLong);
+        if (savedTime != 0) {
+            time = App_Utils.getTime(savedTime);
         } else {
             time = "Select Time";
         }

@@ -55,12 +55,12 @@ public class AdapterFolderData extends RecyclerView.Adapter<AdapterFolderData.My
      * The list is refilled in place, so the caller's list passed to the constructor sees the same
      * contents.
      */
-    public void updateImageList(ArrayList<String> folders) {
+    public void updateImageList(ArrayList<String> files) {
         if (this.images != null) {
             this.images.clear();
         }
-        this.images.addAll(folders);
-        Log.e("TAG", "updateImageList: "+images.size() +"  ==  "+folders.size());
+        this.images.addAll(files);
+        Log.e("TAG", "updateImageList: "+images.size() +"  ==  "+files.size());
        notifyDataSetChanged();
     }
 
@@ -220,17 +220,17 @@ public class AdapterFolderData extends RecyclerView.Adapter<AdapterFolderData.My
                         // The order of checks is audio with a positive duration, then image with a
                         // positive height, then any video row for the path. The first match
                         // decides which screen opens.
-                        Cursor cursor = AdapterFolderData.this.context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "duration"}, "_data=? AND duration>?", new String[]{path, "0"}, null);
+                        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION}, MediaStore.Audio.Media.DATA + "=? AND " + MediaStore.Audio.Media.DURATION + ">?", new String[]{path, "0"}, null);
                         if (cursor == null || !cursor.moveToFirst()) {
                             if (cursor != null) {
                                 cursor.close();
                             }
-                            Cursor imageCursor = AdapterFolderData.this.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "height"}, "_data=? AND height>?", new String[]{path, "0"}, null);
+                            Cursor imageCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.HEIGHT}, MediaStore.Images.Media.DATA + "=? AND " + MediaStore.Images.Media.HEIGHT + ">?", new String[]{path, "0"}, null);
                             if (imageCursor == null || !imageCursor.moveToFirst()) {
                                 if (imageCursor != null) {
                                     imageCursor.close();
                                 }
-                                Cursor videoCursor = AdapterFolderData.this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, "_data=? ", new String[]{path}, null);
+                                Cursor videoCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA}, MediaStore.Video.Media.DATA + "=? ", new String[]{path}, null);
                                 if (videoCursor == null || !videoCursor.moveToFirst()) {
                                     if (videoCursor != null) {
                                         videoCursor.close();
@@ -245,20 +245,20 @@ public class AdapterFolderData extends RecyclerView.Adapter<AdapterFolderData.My
                                                 // FileProvider has to be declared under that name. A
                                                 // path outside its configured roots throws and ends
                                                 // in the toast below.
-                                                Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName(), file);
-                                                Intent i = new Intent("android.intent.action.VIEW");
-                                                String mimeType = AdapterFolderData.getMIMEType(file.getAbsolutePath());
+                                                Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
+                                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                                String mimeType = getMIMEType(file.getAbsolutePath());
                                                 // If the extension has no known MIME type, a generic
                                                 // type lets the system offer any app that can open
                                                 // it.
                                                 if (TextUtils.isEmpty(mimeType)) {
-                                                    i.setDataAndType(photoURI, "application/*");
+                                                    intent.setDataAndType(contentUri, "application/*");
                                                 } else {
-                                                    i.setDataAndType(photoURI, mimeType);
+                                                    intent.setDataAndType(contentUri, mimeType);
                                                 }
-                                                i.setFlags(268435456);
-                                                i.addFlags(1);
-                                                context.startActivity(i);
+                                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                                context.startActivity(intent);
                                             } catch (Exception e) {
                                                 Toasty.warning(context.getApplicationContext(), "No Activity Found", Toast.LENGTH_SHORT, true).show();
                                             }
@@ -272,7 +272,7 @@ public class AdapterFolderData extends RecyclerView.Adapter<AdapterFolderData.My
                                             // The "filepath" extra carries the media type
                                             // constant, not a path. The path itself goes in
                                             // "openimagepath".
-                                            context.startActivity(new Intent(context, OpenFileActivity.class).putExtra("openimagepath", path).putExtra("filepath", App_Utils.VIDEO).addFlags(268435456));
+                                            context.startActivity(new Intent(context, OpenFileActivity.class).putExtra("openimagepath", path).putExtra("filepath", App_Utils.VIDEO).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                         }
                                     });
 
@@ -282,7 +282,7 @@ public class AdapterFolderData extends RecyclerView.Adapter<AdapterFolderData.My
                             imageCursor.close();
                             handler.post(new Runnable() {
                                 public void run() {
-                                    context.startActivity(new Intent(context, OpenFileActivity.class).putExtra("openimagepath", path).putExtra("filepath", App_Utils.IMAGE).addFlags(268435456));
+                                    context.startActivity(new Intent(context, OpenFileActivity.class).putExtra("openimagepath", path).putExtra("filepath", App_Utils.IMAGE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 }
                             });
                             return;
@@ -292,7 +292,7 @@ public class AdapterFolderData extends RecyclerView.Adapter<AdapterFolderData.My
                             public void run() {
                                 // Only audio opens the player screen; images and videos share
                                 // OpenFileActivity.
-                                AdapterFolderData.this.context.startActivity(new Intent(AdapterFolderData.this.context, SongPlayActivity.class).putExtra("openimagepath", path).putExtra("filepath", App_Utils.AUDIO).addFlags(268435456));
+                                context.startActivity(new Intent(context, SongPlayActivity.class).putExtra("openimagepath", path).putExtra("filepath", App_Utils.AUDIO).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                         });
                     }

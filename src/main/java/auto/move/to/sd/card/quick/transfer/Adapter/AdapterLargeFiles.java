@@ -231,10 +231,10 @@ public class AdapterLargeFiles extends RecyclerView.Adapter<AdapterLargeFiles.My
                             if (cursor != null) {
                                 cursor.close();
                             }
-                            Cursor cursor1 = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.HEIGHT}, MediaStore.Images.Media.DATA + "=? AND " + MediaStore.Images.Media.HEIGHT + ">?",
+                            Cursor imageCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.HEIGHT}, MediaStore.Images.Media.DATA + "=? AND " + MediaStore.Images.Media.HEIGHT + ">?",
                                     new String[]{path, "0"}, null);
-                            if (cursor1 != null && cursor1.moveToFirst()) {
-                                cursor1.close();
+                            if (imageCursor != null && imageCursor.moveToFirst()) {
+                                imageCursor.close();
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -245,13 +245,13 @@ public class AdapterLargeFiles extends RecyclerView.Adapter<AdapterLargeFiles.My
                                     }
                                 });
                             } else {
-                                if (cursor1 != null) {
-                                    cursor1.close();
+                                if (imageCursor != null) {
+                                    imageCursor.close();
                                 }
-                                Cursor cursor2 = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA}, MediaStore.Video.Media.DATA + "=? ",
+                                Cursor videoCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA}, MediaStore.Video.Media.DATA + "=? ",
                                         new String[]{path}, null);
-                                if (cursor2 != null && cursor2.moveToFirst()) {
-                                    cursor2.close();
+                                if (videoCursor != null && videoCursor.moveToFirst()) {
+                                    videoCursor.close();
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -262,26 +262,26 @@ public class AdapterLargeFiles extends RecyclerView.Adapter<AdapterLargeFiles.My
                                         }
                                     });
                                 } else {
-                                    if (cursor2 != null) {
-                                        cursor2.close();
+                                    if (videoCursor != null) {
+                                        videoCursor.close();
                                     }
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
-                                                File fileWithinMyDir = new File(path);
+                                                File file = new File(path);
                                                 // The authority is the package name, so a provider
                                                 // with that exact authority must be declared. Paths
                                                 // outside its configured roots make getUriForFile
                                                 // throw, and the catch below handles that.
-                                                Uri videoURI = FileProvider.getUriForFile(context, context.getPackageName(), fileWithinMyDir);
+                                                Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
 
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                String mime = getMIMEType(fileWithinMyDir.getAbsolutePath());
+                                                String mime = getMIMEType(file.getAbsolutePath());
                                                 if (TextUtils.isEmpty(mime)) {
-                                                    intent.setDataAndType(videoURI, "application/*");
+                                                    intent.setDataAndType(contentUri, "application/*");
                                                 }else {
-                                                    intent.setDataAndType(videoURI, mime);
+                                                    intent.setDataAndType(contentUri, mime);
                                                 }
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 // Lets the receiving app read the content URI, which
@@ -343,11 +343,11 @@ public class AdapterLargeFiles extends RecyclerView.Adapter<AdapterLargeFiles.My
 
         public Myholder(@NonNull View itemView) {
             super(itemView);
-            imgSend = (ImageView) itemView.findViewById(R.id.img_send);
-            imgFolder = (ImageView) itemView.findViewById(R.id.img_folder);
-            txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            txtDetails = (TextView) itemView.findViewById(R.id.txt_details);
-            txtSize = (TextView) itemView.findViewById(R.id.txt_size);
+            imgSend = itemView.findViewById(R.id.img_send);
+            imgFolder = itemView.findViewById(R.id.img_folder);
+            txtName = itemView.findViewById(R.id.txt_name);
+            txtDetails = itemView.findViewById(R.id.txt_details);
+            txtSize = itemView.findViewById(R.id.txt_size);
 
             imgFolder.setBackground(null);
             // Raw pixels, not dp.
@@ -368,6 +368,6 @@ public class AdapterLargeFiles extends RecyclerView.Adapter<AdapterLargeFiles.My
      */
     public static int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 }

@@ -43,7 +43,7 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
     Context context;
     ArrayList<ModelStorage> modelStorages;
     AdapterItemClick adapterItemClick;
-    public static final int NOTICE_VALUE = 300;
+    public static final int THUMBNAIL_SIZE = 300;
     /**
      * True while in multi-select mode. Row taps and the icon then toggle selection instead of
      * opening or sending.
@@ -51,10 +51,6 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
     Boolean isSeledtedPath = false;
     Boolean isFromQuickTranfer = false;
     public long mLastClickTime = 0;
-    /**
-     * Alias used as the audio duration column in checkAndOpenFile.
-     */
-    public static final String S_DURATION = MediaStore.Audio.Media.DURATION;
 
     public AdapterStorageData(Context context, ArrayList<ModelStorage> modelStorages, AdapterItemClick adapterItemClick, Boolean isFromQuickTranfer) {
 
@@ -343,9 +339,9 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // Thumbnails are decoded at NOTICE_VALUE by NOTICE_VALUE pixels (300
+                            // Thumbnails are decoded at THUMBNAIL_SIZE by THUMBNAIL_SIZE pixels (300
                             // by 300), not at full size.
-                            Glide.with(context).load(file).placeholder(R.drawable.ic_image_thumb).centerCrop().override(NOTICE_VALUE, NOTICE_VALUE).into(imageView);
+                            Glide.with(context).load(file).placeholder(R.drawable.ic_image_thumb).centerCrop().override(THUMBNAIL_SIZE, THUMBNAIL_SIZE).into(imageView);
                         }
                     });
 
@@ -354,7 +350,7 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.with(context).load(file).placeholder(R.drawable.ic_video_thumb).centerCrop().override(NOTICE_VALUE, NOTICE_VALUE).into(imageView);
+                            Glide.with(context).load(file).placeholder(R.drawable.ic_video_thumb).centerCrop().override(THUMBNAIL_SIZE, THUMBNAIL_SIZE).into(imageView);
                         }
                     });
                 } else if (file.getAbsolutePath().endsWith(".mp3") || file.getAbsolutePath().endsWith(".ogg") || file.getAbsolutePath().endsWith(".wav")) {
@@ -395,8 +391,8 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                     public void run() {
                         // A row only counts if its duration is above zero, so audio the scanner
                         // could not read falls through to the next check.
-                        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DATA, S_DURATION},
-                                MediaStore.Audio.Media.DATA + "=? AND " + S_DURATION + ">?", new String[]{path, "0"}, null);
+                        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION},
+                                MediaStore.Audio.Media.DATA + "=? AND " + MediaStore.Audio.Media.DURATION + ">?", new String[]{path, "0"}, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             cursor.close();
                             handler.post(new Runnable() {
@@ -415,10 +411,10 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                             if (cursor != null) {
                                 cursor.close();
                             }
-                            Cursor cursor1 = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.HEIGHT},
+                            Cursor imageCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.HEIGHT},
                                     MediaStore.Images.ImageColumns.DATA + "=? AND " + MediaStore.Images.ImageColumns.HEIGHT + ">?", new String[]{path, "0"}, null);
-                            if (cursor1 != null && cursor1.moveToFirst()) {
-                                cursor1.close();
+                            if (imageCursor != null && imageCursor.moveToFirst()) {
+                                imageCursor.close();
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -430,14 +426,14 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                                 });
 
                             } else {
-                                if (cursor1 != null) {
-                                    cursor1.close();
+                                if (imageCursor != null) {
+                                    imageCursor.close();
                                 }
-                                Cursor cursor2 = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA},
+                                Cursor videoCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA},
                                         MediaStore.Video.Media.DATA + "=? AND " + MediaStore.Video.Media.DURATION + ">?", new String[]{path, "0"}, null);
 
-                                if (cursor2 != null && cursor2.moveToFirst()) {
-                                    cursor2.close();
+                                if (videoCursor != null && videoCursor.moveToFirst()) {
+                                    videoCursor.close();
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -448,24 +444,24 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
                                         }
                                     });
                                 } else {
-                                    if (cursor2 != null) {
-                                        cursor2.close();
+                                    if (videoCursor != null) {
+                                        videoCursor.close();
                                     }
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
-                                                File f = new File(path);
+                                                File file = new File(path);
                                                 // The FileProvider authority is the package name, so
                                                 // the provider must be declared with exactly that
                                                 // authority.
-                                                Uri photoURI = FileProvider.getUriForFile(context, context.getPackageName(), f);
+                                                Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
                                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                                final String mimetype = getMIMEType(f.getAbsolutePath());
+                                                final String mimetype = getMIMEType(file.getAbsolutePath());
                                                 if (TextUtils.isEmpty(mimetype)) {
-                                                    intent.setDataAndType(photoURI, "application/*");
+                                                    intent.setDataAndType(contentUri, "application/*");
                                                 } else {
-                                                    intent.setDataAndType(photoURI, mimetype);
+                                                    intent.setDataAndType(contentUri, mimetype);
                                                 }
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 // Without this flag, the receiving app cannot open
@@ -495,15 +491,14 @@ public class AdapterStorageData extends RecyclerView.Adapter<AdapterStorageData.
         String type = null;
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         if (extension != null) {
-            MimeTypeMap mime = MimeTypeMap.getSingleton();
-            type = mime.getMimeTypeFromExtension(extension);
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
         return type;
     }
 
     public static int dpToPx(int dp, final Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**

@@ -48,8 +48,7 @@ import java.util.List;
 public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicateFiles.Myholder> {
     Context context;
     ArrayList<String> modelStorages;
-    public static final String S_DURATION = "duration";
-    public static final int NOTICE_VALUE = 300;
+    public static final int THUMBNAIL_SIZE = 300;
     /**
      * Shared by all rows, so a tap on any row blocks taps on every other row for the next 2000 ms.
      */
@@ -185,10 +184,10 @@ public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicate
             txtDetails.setSelected(true);
             // The cast needs imgSend's parent in item_storage_data to be a LinearLayout. The
             // button is forced to 32 dp square.
-            LinearLayout.LayoutParams paramss = (LinearLayout.LayoutParams) imgSend.getLayoutParams();
-            paramss.width = AdapterDuplicateFiles.dpToPx(32, context);
-            paramss.height = AdapterDuplicateFiles.dpToPx(32, context);
-            imgSend.setLayoutParams(paramss);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imgSend.getLayoutParams();
+            layoutParams.width = dpToPx(32, context);
+            layoutParams.height = dpToPx(32, context);
+            imgSend.setLayoutParams(layoutParams);
             imgSend.setVisibility(View.VISIBLE);
         }
     }
@@ -196,15 +195,15 @@ public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicate
     /**
      * Rounds dp times screen density, e.g. 32 dp at density 2.75 gives 88 px.
      */
-    public static int dpToPx(int i, Context context) {
+    public static int dpToPx(int dp, Context context) {
 
-        return Math.round(((float) i) * context.getResources().getDisplayMetrics().density);
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
 
     /**
      * Picks a thumbnail by extension. Matching is case-sensitive, so "PHOTO.JPG" gets the document
-     * icon. Images and videos are decoded from the file at 300 x 300 (NOTICE_VALUE). Audio and
+     * icon. Images and videos are decoded from the file at 300 x 300 (THUMBNAIL_SIZE). Audio and
      * everything else get static icons.
      */
     public void checkFile(File file, ImageView imgfile) {
@@ -219,7 +218,7 @@ public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicate
                     file.getAbsolutePath()
                             .endsWith(".mkv") || file.getAbsolutePath()
                     .endsWith(".webm")) {
-                Glide.with(context).load(file).placeholder(R.drawable.ic_video_thumb).centerCrop().override(NOTICE_VALUE, NOTICE_VALUE).into(imgfile);
+                Glide.with(context).load(file).placeholder(R.drawable.ic_video_thumb).centerCrop().override(THUMBNAIL_SIZE, THUMBNAIL_SIZE).into(imgfile);
 
             } else if (file.getAbsolutePath()
                     .endsWith(".mp3") || file.getAbsolutePath()
@@ -233,7 +232,7 @@ public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicate
 
             }
         } else {
-            Glide.with(context).load(file).placeholder(R.drawable.ic_image_thumb).centerCrop().override(NOTICE_VALUE, NOTICE_VALUE).into(imgfile);
+            Glide.with(context).load(file).placeholder(R.drawable.ic_image_thumb).centerCrop().override(THUMBNAIL_SIZE, THUMBNAIL_SIZE).into(imgfile);
 
         }
     }
@@ -259,10 +258,10 @@ public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicate
                                         .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                                                 new String[]{
                                                         MediaStore.MediaColumns.DATA,
-                                                        AdapterDuplicateFiles.S_DURATION
+                                                        MediaStore.Audio.Media.DURATION
                                                 },
                                                 MediaStore.MediaColumns.DATA + "=? AND " +
-                                                        "" + AdapterDuplicateFiles.S_DURATION + ">?",
+                                                        MediaStore.Audio.Media.DURATION + ">?",
                                                 new String[]{path, "0"}
                                                 , null);
                                 if (cursor != null && cursor.moveToFirst()) {
@@ -335,14 +334,14 @@ public class AdapterDuplicateFiles extends RecyclerView.Adapter<AdapterDuplicate
                                                     // The authority is the package name, so the
                                                     // manifest's FileProvider must be declared under
                                                     // that same authority and must cover this path.
-                                                    Uri uri1 = FileProvider.getUriForFile(context, context.getPackageName(), file);
+                                                    Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                                     String mimeType = getMIMEType(file.getAbsolutePath());
                                                     if (TextUtils.isEmpty(mimeType)) {
-                                                        intent.setDataAndType(uri1, "application/*");
+                                                        intent.setDataAndType(contentUri, "application/*");
 
                                                     } else {
-                                                        intent.setDataAndType(uri1, mimeType);
+                                                        intent.setDataAndType(contentUri, mimeType);
 
                                                     }
                                                     // FLAG_ACTIVITY_NEW_TASK is needed because context

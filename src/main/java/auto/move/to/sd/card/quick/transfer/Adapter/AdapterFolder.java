@@ -77,22 +77,22 @@ public class AdapterFolder extends RecyclerView.Adapter<AdapterFolder.Myholder> 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Myholder myholder, @SuppressLint("RecyclerView") int i) {
+    public void onBindViewHolder(@NonNull Myholder myholder, @SuppressLint("RecyclerView") int position) {
         if (pos == myholder.getAdapterPosition()) {
             myholder.imgFolder.setImageResource(R.drawable.ic_document_thumb_selected);
 
         } else {
             myholder.imgFolder.setImageResource(R.drawable.ic_document_thumb);
         }
-        String s_bucketName = modelFolders.get(myholder.getAdapterPosition()).getBucketName();
-        String bucketpath = modelFolders.get(myholder.getAdapterPosition()).getBucketPath();
+        String bucketName = modelFolders.get(myholder.getAdapterPosition()).getBucketName();
+        String bucketPath = modelFolders.get(myholder.getAdapterPosition()).getBucketPath();
         // A folder with no bucket name is labelled "0". The storage label does not depend on the
         // name.
-        if (TextUtils.isEmpty(s_bucketName)) {
+        if (TextUtils.isEmpty(bucketName)) {
             myholder.txtFolderName.setText("0");
             // A bucket path that contains the SD card root counts as SD CARD. Anything else counts
             // as INTERNAL.
-            if (!TextUtils.isEmpty(sdCard) && bucketpath.contains(sdCard)) {
+            if (!TextUtils.isEmpty(sdCard) && bucketPath.contains(sdCard)) {
                 myholder.txtSd.setText("SD CARD");
 
             } else {
@@ -102,7 +102,7 @@ public class AdapterFolder extends RecyclerView.Adapter<AdapterFolder.Myholder> 
 
         } else {
             myholder.txtFolderName.setText(modelFolders.get(myholder.getAdapterPosition()).getBucketName());
-            if (!TextUtils.isEmpty(sdCard) && bucketpath.contains(sdCard)) {
+            if (!TextUtils.isEmpty(sdCard) && bucketPath.contains(sdCard)) {
                 myholder.txtSd.setText("SD CARD");
 
             } else {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -22,13 +23,13 @@ import android.provider.DocumentsContract;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -138,7 +139,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
         this.toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
 
-        Objects.requireNonNull((ActionBar) Objects.requireNonNull(getSupportActionBar())).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -184,7 +185,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
         filter.addAction("DESELECTED_LARGE_DATA");
         filter.addAction("UNSELECTED");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -323,10 +324,9 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
     public void openDetailsDailog() {
 
         final Dialog dialog = new Dialog(LargeFilesActivity.this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        // ColorDrawable(0) is a fully transparent background.
-        dialog.getWindow().requestFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_file_information);
 
         final File file = new File(selectLargeFiles.get(0));
@@ -385,11 +385,11 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
     public void openDailog() {
 
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.CustomBottomSheetDialogTheme);
-        bottomSheetDialog.getWindow().requestFeature(1);
-        bottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        bottomSheetDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        bottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         bottomSheetDialog.setContentView(R.layout.dialog_user_select);
-        LinearLayout lin_in_storage = (LinearLayout) bottomSheetDialog.findViewById(R.id.lin_in_storage);
-        LinearLayout lin_sd_storage = (LinearLayout) bottomSheetDialog.findViewById(R.id.lin_sd_storage);
+        LinearLayout lin_in_storage = bottomSheetDialog.findViewById(R.id.lin_in_storage);
+        LinearLayout lin_sd_storage = bottomSheetDialog.findViewById(R.id.lin_sd_storage);
 
         // The SD card option is hidden when no SD card path is found, so only internal storage can
         // be picked.
@@ -404,9 +404,9 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
             public void onClick(View view) {
                 // On API 25 and below the system tree picker is used. SHOW_ADVANCED asks it to
                 // list every storage volume, not only internal storage.
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     bottomSheetDialog.dismiss();
-                    Intent intent1 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                    Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     intent1.putExtra("android.content.extra.SHOW_ADVANCED", true);
                     startActivityForResult(intent1, 102);
                 } else {
@@ -419,16 +419,16 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
         lin_sd_storage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     bottomSheetDialog.dismiss();
-                    Intent intent1 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                    Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     intent1.putExtra("android.content.extra.SHOW_ADVANCED", true);
                     startActivityForResult(intent1, 102);
                 } else {
                     // On API 29 the SD card needs a persisted tree grant first. Without one, the
                     // system picker opens with request 700, and request 700 opens the folder
                     // chooser afterwards.
-                    if (Build.VERSION.SDK_INT == 29) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                         if (sharedPreferences.getString("external_tree_uri", "").equals("")) {
                             bottomSheetDialog.dismiss();
                             permissionOpenDocumentTree(LargeFilesActivity.this, App_Utils.getInternalStorage(), 700);
@@ -482,7 +482,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
             // selection instead of copying or moving.
             if (i2 == -1) {
                 File targetFile;
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     Uri uri = intent.getData();
 
                     // With a tree path such as "/tree/primary:Download", splitting on ":" gives
@@ -518,7 +518,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
         // Request 700 returns the SD card tree grant needed on API 29 before SelectionPathActivity
         // may browse the card.
         if (i == 700 && intent != null) {
-            if (Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 Uri treeUri = intent.getData();
                 // Only the root of a non-primary ExternalStorageProvider volume is accepted. A
                 // subfolder or internal storage shows an error and stores nothing.
@@ -571,7 +571,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
     public final void permissionOpenDocumentTree(Context context, String filePath, int REQUEST_CODE) {
         Intent intent = null;
         try {
-            intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+            intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
@@ -589,7 +589,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
 
         } catch (Exception e1) {
             e1.printStackTrace();
-            intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+            intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
@@ -604,7 +604,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
     public static Uri getInitialUri(Context context, String path) {
         Uri folderUri = null;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!path.contains("content://")) {
                 folderUri = getProviderUri(context, path);
             } else {
@@ -664,7 +664,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
      * returns false. In every other case it returns true.
      */
     public boolean isExternalSDCardRootSelected() {
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             if (sharedPreferences.getString("external_tree_uri", "").equals("")) {
                 permissionOpenDocumentTree(LargeFilesActivity.this, App_Utils.getInternalStorage(), 700);
                 return false;

@@ -473,17 +473,17 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
     };
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 102 returns the chosen destination folder. On API 25 and below it comes as a
         // document tree URI, otherwise as the "despath" extra from SelectionPathActivity.
-        if (i == 102) {
-            // -1 is RESULT_OK. Any other result, such as a cancelled picker, drops the current
+        if (requestCode == 102) {
+            // Any result but RESULT_OK, such as a cancelled picker, drops the current
             // selection instead of copying or moving.
-            if (i2 == -1) {
+            if (resultCode == RESULT_OK) {
                 File targetFile;
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                    Uri uri = intent.getData();
+                    Uri uri = data.getData();
 
                     // With a tree path such as "/tree/primary:Download", splitting on ":" gives
                     // ["/tree/primary", "Download"], so the folder becomes internal storage +
@@ -491,8 +491,8 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
                     // split drops trailing empty strings, so the storage root itself is used.
                     String[] lastPath = Objects.requireNonNull(uri.getPath()).split(":");
 
-                    for (int i1 = 0; i1 < lastPath.length; i1++) {
-                        Log.e("TAG", "onActivityResult: " + lastPath[i1] + " <==>  path:=  " + uri.getPath());
+                    for (int i = 0; i < lastPath.length; i++) {
+                        Log.e("TAG", "onActivityResult: " + lastPath[i] + " <==>  path:=  " + uri.getPath());
                     }
                     String localpath = "";
                     // A path containing "/primary:" maps to internal storage. Any other volume is
@@ -504,7 +504,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
                     }
                     targetFile = new File(localpath);
                 } else {
-                    Bundle extras = intent.getExtras();
+                    Bundle extras = data.getExtras();
                     targetFile = new File(extras.getString("despath"));
                 }
                 Log.e("TAG", "onActivityResult: " + targetFile);
@@ -517,9 +517,9 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
         }
         // Request 700 returns the SD card tree grant needed on API 29 before SelectionPathActivity
         // may browse the card.
-        if (i == 700 && intent != null) {
+        if (requestCode == 700 && data != null) {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                Uri treeUri = intent.getData();
+                Uri treeUri = data.getData();
                 // Only the root of a non-primary ExternalStorageProvider volume is accepted. A
                 // subfolder or internal storage shows an error and stores nothing.
                 if (checkIfSDCardRoot(treeUri)) {

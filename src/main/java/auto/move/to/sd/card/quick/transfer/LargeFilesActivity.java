@@ -68,7 +68,7 @@ import java.util.Objects;
 public class LargeFilesActivity extends AppCompatActivity implements FileOperation.OperationDone {
     public static ArrayList<String> selectLargeFiles = new ArrayList<>();
     ActivityMainViewModel activityMainViewModel;
-    AdapterLargeFiles adapterFolderData;
+    AdapterLargeFiles adapterLargeFiles;
     String fileType;
     ImageView imgNoData;
     PrefManager prefManager;
@@ -197,14 +197,14 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
         // below, and a null value would throw.
         fileType = getIntent().getStringExtra("filetypes");
 
-        adapterFolderData = new AdapterLargeFiles(largeDataList, getApplicationContext());
+        adapterLargeFiles = new AdapterLargeFiles(largeDataList, getApplicationContext());
         // IMAGE is only the starting type. Each observer sets the real type before updating the
         // list.
-        adapterFolderData.setFiletype(App_Utils.IMAGE);
+        adapterLargeFiles.setFiletype(App_Utils.IMAGE);
 
         txtTitle.setText(fileType.toUpperCase());
         rvLargeData.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        rvLargeData.setAdapter(adapterFolderData);
+        rvLargeData.setAdapter(adapterLargeFiles);
         // The list is empty at this point, so the no-data image shows until the first scan result
         // arrives.
         setImage(largeDataList);
@@ -278,8 +278,8 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
         activityMainViewModel.getLargeImage().observe(this, new Observer<ArrayList<String>>() {
             @Override
             public void onChanged(ArrayList<String> list) {
-                adapterFolderData.setFiletype(App_Utils.IMAGE);
-                adapterFolderData.updateImageList(list);
+                adapterLargeFiles.setFiletype(App_Utils.IMAGE);
+                adapterLargeFiles.updateImageList(list);
                 setImage(list);
             }
         });
@@ -289,8 +289,8 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
         activityMainViewModel.getLargeAudio().observe(this, new Observer<ArrayList<String>>() {
             @Override
             public void onChanged(ArrayList<String> list) {
-                adapterFolderData.setFiletype(App_Utils.AUDIO);
-                adapterFolderData.updateImageList(list);
+                adapterLargeFiles.setFiletype(App_Utils.AUDIO);
+                adapterLargeFiles.updateImageList(list);
                 setImage(list);
             }
         });
@@ -301,8 +301,8 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
             @Override
             public void onChanged(ArrayList<String> list) {
                 Log.e("TAG", "onScanCompleted: " + list.size());
-                adapterFolderData.setFiletype(App_Utils.VIDEO);
-                adapterFolderData.updateImageList(list);
+                adapterLargeFiles.setFiletype(App_Utils.VIDEO);
+                adapterLargeFiles.updateImageList(list);
                 setImage(list);
             }
         });
@@ -313,8 +313,8 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
             @Override
             public void onChanged(ArrayList<String> list) {
                 Log.e("TAG", "onScanCompleted: " + list.size());
-                adapterFolderData.setFiletype(App_Utils.DOCUMENT);
-                adapterFolderData.updateImageList(list);
+                adapterLargeFiles.setFiletype(App_Utils.DOCUMENT);
+                adapterLargeFiles.updateImageList(list);
                 setImage(list);
             }
         });
@@ -512,7 +512,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
                 // decides which operation runs on selectLargeFiles.
                 fileOperation.new copyMoveSelectedData(targetFile, isCopy, selectLargeFiles).execute();
             } else {
-                adapterFolderData.allClearSelect();
+                adapterLargeFiles.allClearSelect();
             }
         }
         // Request 700 returns the SD card tree grant needed on API 29 before SelectionPathActivity
@@ -549,7 +549,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
      */
     @Override
     public void refreshAfterData() {
-        adapterFolderData.allClearSelect();
+        adapterLargeFiles.allClearSelect();
         isCopy = null;
         handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -623,12 +623,10 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
     public static Uri getProviderUri(Context mContext, String path) {
         if (path != null) {
             try {
-                Uri providerUri = FileProvider.getUriForFile(mContext, "auto.move.to.sd.card.quick.transfer.provider", new File(path));
-                return providerUri;
+                return FileProvider.getUriForFile(mContext, "auto.move.to.sd.card.quick.transfer.provider", new File(path));
             } catch (Exception e) {
                 e.printStackTrace();
-                Uri fileUri = Uri.fromFile(new File(path));
-                return fileUri;
+                return Uri.fromFile(new File(path));
             }
         } else {
             return null;

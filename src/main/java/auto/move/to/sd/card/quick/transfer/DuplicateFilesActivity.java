@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -66,7 +67,7 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
     TextView txtScan;
     RecyclerView rvDuplicate;
     ArrayList<String> modelStorages = new ArrayList<>();
-    AdapterDuplicateFiles adapterStoageData;
+    AdapterDuplicateFiles adapterDuplicateFiles;
     Toolbar toolbar;
     public static ArrayList<String> seletedDuplicatePath = new ArrayList<String>();
     FileOperation fileOperation;
@@ -163,13 +164,12 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
             if (AppCompany_const.isActive_adMob) {
                 LoadAD();
 
-                AdView adViewt = null;
-                adViewt = new AdView(this);
-                adViewt.setAdSize(getAdSize());
-                adViewt.setAdUnitId(AppCompany_const.BANNER_AD_PUB_ID);
-                layout.addView(adViewt);
+                AdView adView = new AdView(this);
+                adView.setAdSize(getAdSize());
+                adView.setAdUnitId(AppCompany_const.BANNER_AD_PUB_ID);
+                layout.addView(adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                adViewt.loadAd(adRequest);
+                adView.loadAd(adRequest);
             }
 
         }
@@ -195,14 +195,14 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
         intentFilter.addAction("UNSELECTED_DUPLICATE");
 
         // The overload with flags exists from API 26. Older devices use the two-argument form.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(duplicateReciver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(duplicateReciver, intentFilter);
         }
-        adapterStoageData = new AdapterDuplicateFiles(getApplicationContext(), modelStorages);
+        adapterDuplicateFiles = new AdapterDuplicateFiles(getApplicationContext(), modelStorages);
         rvDuplicate.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        rvDuplicate.setAdapter(adapterStoageData);
+        rvDuplicate.setAdapter(adapterDuplicateFiles);
 
         // Runs after the receiver is registered, so the DESELECTED_DUPLICATE_DATA broadcast sent
         // by startScan reaches it and hides the bottom menu.
@@ -277,19 +277,19 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
     public void openDetailsDailog() {
         Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_file_information);
         File file = new File(seletedDuplicatePath.get(0));
 
-        TextView cancelBtn = dialog.findViewById(R.id.txt_path1);
+        TextView txtPath = dialog.findViewById(R.id.txt_path1);
         TextView txtName = dialog.findViewById(R.id.txtname1);
         TextView txtSize = dialog.findViewById(R.id.txt_size1);
         TextView txtlastMod = dialog.findViewById(R.id.txt_last_modified1);
         TextView txtOk = dialog.findViewById(R.id.txt_ok);
-        cancelBtn.setSelected(true);
+        txtPath.setSelected(true);
         txtName.setText(":  " + file.getName());
 
-        cancelBtn.setText(":  " + file.getAbsolutePath());
+        txtPath.setText(":  " + file.getAbsolutePath());
 
 
         // file.length() runs off the main thread. The size text fills in after the dialog is
@@ -433,7 +433,7 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
                                 modelStorages.addAll(list);
                                 loadData.setVisibility(View.GONE);
                                 txtScanFileName.setText("Scan Complete " + modelStorages.size() + " Data Found.");
-                                adapterStoageData.notifyDataSetChanged();
+                                adapterDuplicateFiles.notifyDataSetChanged();
                             }
                         });
                     }
@@ -461,7 +461,7 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
     public void deleteDailog() {
         Dialog dialog = new Dialog(this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_delete);
         TextView cancelBtn = dialog.findViewById(R.id.txt_cancel);
         TextView txtdelete = dialog.findViewById(R.id.txt_delete);
@@ -499,18 +499,17 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
             }
         }
         seletedDuplicatePath.clear();
-        adapterStoageData.notifyDataSetChanged();
+        adapterDuplicateFiles.notifyDataSetChanged();
     }
 
     /**
      * Scales both axes by the same factor: 200x100 at 0.5 gives 100x50.
      */
-    public static Bitmap zoom(Bitmap bitmap, float zoom1) {
+    public static Bitmap zoom(Bitmap bitmap, float scale) {
         Matrix matrix = new Matrix();
-        matrix.postScale(zoom1, zoom1);
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0,
+        matrix.postScale(scale, scale);
+        return Bitmap.createBitmap(bitmap, 0, 0,
                 bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizeBmp;
     }
 
     /**
@@ -524,8 +523,7 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
     public static Bitmap zoom(Bitmap bitmap, float x, float y) {
         Matrix matrix = new Matrix();
         matrix.postScale(x, y);
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     @Override

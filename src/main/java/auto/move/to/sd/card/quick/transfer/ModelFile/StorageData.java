@@ -8,15 +8,15 @@ import java.util.ArrayList;
  */
 public class StorageData {
 
-    private ArrayList<ModelStorage> songs = new ArrayList<>();
+    private ArrayList<ModelStorage> data = new ArrayList<>();
     private ArrayList<ModelFolder> folders = new ArrayList<>();
 
     public ArrayList<ModelStorage> getData() {
-        return songs;
+        return data;
     }
 
-    public void setData(ArrayList<ModelStorage> songs) {
-        this.songs = songs;
+    public void setData(ArrayList<ModelStorage> data) {
+        this.data = data;
     }
 
     public ArrayList<ModelFolder> getFolders() {

@@ -43,7 +43,7 @@ public class FireMsgService extends FirebaseMessagingService {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "auto.move.to.sd.card.quick.transfer.push");
-        if (Build.VERSION.SDK_INT >= 21) {   //Lollipop Version
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setSmallIcon(R.drawable.icon128);
         } else {
             notificationBuilder.setSmallIcon(R.drawable.icon128);
@@ -59,8 +59,8 @@ public class FireMsgService extends FirebaseMessagingService {
         // From Android O a notification is dropped unless the builder's channel exists. Creating a
         // channel that already exists keeps the user's settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence charSequence = "auto.move.to.sd.card.quick.transfer.push";
-            notificationManager.createNotificationChannel(new NotificationChannel(charSequence.toString(), charSequence, NotificationManager.IMPORTANCE_DEFAULT));
+            CharSequence channelId = "auto.move.to.sd.card.quick.transfer.push";
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId.toString(), channelId, NotificationManager.IMPORTANCE_DEFAULT));
         }
         // The id is fixed, so a newer message replaces the notification already shown rather than
         // adding another.

@@ -66,7 +66,7 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
     ProgressBar loadData;
     TextView txtScan;
     RecyclerView rvDuplicate;
-    ArrayList<String> modelStorages = new ArrayList<>();
+    ArrayList<String> duplicatePaths = new ArrayList<>();
     AdapterDuplicateFiles adapterDuplicateFiles;
     Toolbar toolbar;
     public static ArrayList<String> seletedDuplicatePath = new ArrayList<String>();
@@ -200,7 +200,7 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
         } else {
             registerReceiver(duplicateReciver, intentFilter);
         }
-        adapterDuplicateFiles = new AdapterDuplicateFiles(getApplicationContext(), modelStorages);
+        adapterDuplicateFiles = new AdapterDuplicateFiles(getApplicationContext(), duplicatePaths);
         rvDuplicate.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         rvDuplicate.setAdapter(adapterDuplicateFiles);
 
@@ -418,7 +418,7 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
 
                 for (List<String> list : duplicates.values()) {
                     // Only hashes shared by two or more files count. Every path in the group, the
-                    // first copy included, goes into modelStorages, on the main thread, where the
+                    // first copy included, goes into duplicatePaths, on the main thread, where the
                     // adapter reads it.
                     if (list.size() > 1) {
                         for (String location : list) {
@@ -430,9 +430,9 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
                             @RequiresApi(api = Build.VERSION_CODES.N)
 
                             public void run() {
-                                modelStorages.addAll(list);
+                                duplicatePaths.addAll(list);
                                 loadData.setVisibility(View.GONE);
-                                txtScanFileName.setText("Scan Complete " + modelStorages.size() + " Data Found.");
+                                txtScanFileName.setText("Scan Complete " + duplicatePaths.size() + " Data Found.");
                                 adapterDuplicateFiles.notifyDataSetChanged();
                             }
                         });
@@ -446,7 +446,7 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
 
                     public void run() {
                         loadData.setVisibility(View.GONE);
-                        txtScanFileName.setText("Scan Complete " + modelStorages.size() + " File Data Found.");
+                        txtScanFileName.setText("Scan Complete " + duplicatePaths.size() + " File Data Found.");
                         dupilcateThread.interrupt();
                     }
                 });
@@ -491,11 +491,11 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
     @Override
     public void refreshAfterData() {
         sendBroadcast(new Intent("DESELECTED_DUPLICATE_DATA"));
-        // Each path appears at most once in modelStorages, since a file lands in only one hash
+        // Each path appears at most once in duplicatePaths, since a file lands in only one hash
         // group. Removing the first match is enough.
         for (int i = 0; i < seletedDuplicatePath.size(); i++) {
-            if (modelStorages.contains(seletedDuplicatePath.get(i))) {
-                modelStorages.remove(seletedDuplicatePath.get(i));
+            if (duplicatePaths.contains(seletedDuplicatePath.get(i))) {
+                duplicatePaths.remove(seletedDuplicatePath.get(i));
             }
         }
         seletedDuplicatePath.clear();

@@ -406,9 +406,9 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
                 // list every storage volume, not only internal storage.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     bottomSheetDialog.dismiss();
-                    Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                    intent1.putExtra("android.content.extra.SHOW_ADVANCED", true);
-                    startActivityForResult(intent1, 102);
+                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                    intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
+                    startActivityForResult(intent, 102);
                 } else {
                     startActivityForResult(new Intent(getApplicationContext(), SelectionPathActivity.class).putExtra("pathforselection", App_Utils.getInternalStorage()), 102);
                     bottomSheetDialog.dismiss();
@@ -421,9 +421,9 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     bottomSheetDialog.dismiss();
-                    Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                    intent1.putExtra("android.content.extra.SHOW_ADVANCED", true);
-                    startActivityForResult(intent1, 102);
+                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                    intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
+                    startActivityForResult(intent, 102);
                 } else {
                     // On API 29 the SD card needs a persisted tree grant first. Without one, the
                     // system picker opens with request 700, and request 700 opens the folder
@@ -672,7 +672,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
     }
 
 
-    public static Bitmap getRCB(Bitmap bitmap, float roundPx) {
+    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, float roundPx) {
         // Output matches the input size in ARGB_8888 so the cut-off corners can hold transparency.
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);

@@ -192,8 +192,8 @@ public class GallaryRepo {
         }
         while (query.moveToNext()) {
             int columnIndex = query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-            String path1 = query.getString(columnIndex);
-            list.add(path1);
+            String filePath = query.getString(columnIndex);
+            list.add(filePath);
 
         }
         query.close();
@@ -225,8 +225,8 @@ public class GallaryRepo {
         }
         while (query.moveToNext()) {
             int columnIndex = query.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            String path1 = query.getString(columnIndex);
-            list.add(path1);
+            String filePath = query.getString(columnIndex);
+            list.add(filePath);
 
         }
         query.close();
@@ -367,8 +367,8 @@ public class GallaryRepo {
 
             while (query.moveToNext()) {
                 int columnIndex = query.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                String path1 = query.getString(columnIndex);
-                list.add(path1);
+                String filePath = query.getString(columnIndex);
+                list.add(filePath);
 
             }
             query.close();
@@ -409,8 +409,8 @@ public class GallaryRepo {
                 // Every DATA constant is the same _data column, so the image one reads this Files
                 // cursor correctly.
                 int columnIndex = query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                String path1 = query.getString(columnIndex);
-                list.add(path1);
+                String filePath = query.getString(columnIndex);
+                list.add(filePath);
 
             }
             query.close();

@@ -71,10 +71,10 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
     Toolbar toolbar;
     public static ArrayList<String> seletedDuplicatePath = new ArrayList<String>();
     FileOperation fileOperation;
-    ConstraintLayout bottomLargeMenu;
+    ConstraintLayout bottomMenu;
     ImageView imgCopy, imgDelete, imgDetails, imgMove;
     TextView txtcopy, txtmove, txtinfo;
-    LinearLayout largeBottomHolder;
+    LinearLayout bottomMenuHolder;
     FirebaseAnalytics mFirebaseAnalytics;
     PrefManager prefManager;
     InterstitialAd mInterstitialAd;
@@ -178,15 +178,15 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
         txtScanFileName = findViewById(R.id.txtScanFileName);
         loadData = findViewById(R.id.loadData);
         txtScan = findViewById(R.id.txtScan);
-        bottomLargeMenu = findViewById(R.id.bottom_menu);
-        largeBottomHolder = findViewById(R.id.bottom_menu_holder);
-        imgCopy = bottomLargeMenu.findViewById(R.id.img_copy);
-        imgDetails = bottomLargeMenu.findViewById(R.id.img_details);
-        txtinfo = bottomLargeMenu.findViewById(R.id.txtinfo);
-        imgMove = bottomLargeMenu.findViewById(R.id.img_move);
-        imgDelete = bottomLargeMenu.findViewById(R.id.img_delete);
-        txtcopy = bottomLargeMenu.findViewById(R.id.txtcopy);
-        txtmove = bottomLargeMenu.findViewById(R.id.txtmove);
+        bottomMenu = findViewById(R.id.bottom_menu);
+        bottomMenuHolder = findViewById(R.id.bottom_menu_holder);
+        imgCopy = bottomMenu.findViewById(R.id.img_copy);
+        imgDetails = bottomMenu.findViewById(R.id.img_details);
+        txtinfo = bottomMenu.findViewById(R.id.txtinfo);
+        imgMove = bottomMenu.findViewById(R.id.img_move);
+        imgDelete = bottomMenu.findViewById(R.id.img_delete);
+        txtcopy = bottomMenu.findViewById(R.id.txtcopy);
+        txtmove = bottomMenu.findViewById(R.id.txtmove);
         fileOperation = new FileOperation(this, this);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -245,10 +245,10 @@ public class DuplicateFilesActivity extends AppCompatActivity implements FileOpe
             Log.e("TAG", "onReceive: " + seletedDuplicatePath.size());
             switch (action) {
                 case "SELECTED_DUPLICATE_DATA":
-                    largeBottomHolder.setVisibility(View.VISIBLE);
+                    bottomMenuHolder.setVisibility(View.VISIBLE);
                     break;
                 case "DESELECTED_DUPLICATE_DATA":
-                    largeBottomHolder.setVisibility(View.GONE);
+                    bottomMenuHolder.setVisibility(View.GONE);
                     break;
                 // The details button and label are visible only while exactly one path is
                 // selected.

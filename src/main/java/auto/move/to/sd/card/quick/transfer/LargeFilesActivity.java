@@ -568,7 +568,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
         }, 1000);
     }
 
-    public final void permissionOpenDocumentTree(Context context, String filePath, int REQUEST_CODE) {
+    public final void permissionOpenDocumentTree(Context context, String filePath, int requestCode) {
         Intent intent = null;
         try {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -582,7 +582,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
                 intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
             }
             try {
-                startActivityForResult(intent, REQUEST_CODE);
+                startActivityForResult(intent, requestCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -597,7 +597,7 @@ public class LargeFilesActivity extends AppCompatActivity implements FileOperati
             Uri uri = getInitialUri(context, filePath);
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
 
-            startActivityForResult(intent, REQUEST_CODE);
+            startActivityForResult(intent, requestCode);
         }
     }
 

@@ -67,7 +67,7 @@ public class AutoTrasferService extends Service {
         super.onCreate();
         Log.e(TAG, "onCreate: Auto Trasfer Work");
         sp_help = SP_Help.getInstance(getApplicationContext());
-        sharedPreferences = getSharedPreferences("saved url", 0);
+        sharedPreferences = getSharedPreferences("saved url", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         notifiactionUtils = new NotifiactionUtils(this);
         notifiactionUtilsForMoving =new NotifiactionUtilsMove(this);
@@ -76,7 +76,7 @@ public class AutoTrasferService extends Service {
         startForeground(63, notifiactionUtils.notification);
         // Only SDK 29 uses the recursive watcher; every other level watches the single source
         // directory.
-        if (Build.VERSION.SDK_INT==29){
+        if (Build.VERSION.SDK_INT==Build.VERSION_CODES.Q){
             startWatchingDirForQ();
         }
         else {
@@ -145,12 +145,12 @@ public class AutoTrasferService extends Service {
                 File destDir = new File(destPath);
                 // The stored tree grant is renewed only up to SDK 25. Any exception is logged and
                 // watching still starts.
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     try {
                         String uri = sp_help.getStringFromSp(sp_help.autoTransferDocumentUri, null);
                         Uri treeUri = Uri.parse(uri);
                         grantUriPermission(getPackageName(), treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        if (Build.VERSION.SDK_INT >= 19)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                             getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } catch (Exception e) {
                         Log.e(TAG, "startWatchingDir: " + e.getMessage());
@@ -484,12 +484,12 @@ public class AutoTrasferService extends Service {
             if (!TextUtils.isEmpty(destPath)) {
                 File destDir = new File(destPath);
                 // Always true here, since this watcher is started only on SDK 29.
-                if (Build.VERSION.SDK_INT <= 30) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
                     try {
                         String uri = sp_help.getStringFromSp(sp_help.autoTransferDocumentUri, null);
                         Uri treeUri = Uri.parse(uri);
                         grantUriPermission(getPackageName(), treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        if (Build.VERSION.SDK_INT >= 19)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                             getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } catch (Exception e) {
                         Log.e(TAG, "startWatchingDir: " + e.getMessage());
@@ -711,7 +711,7 @@ public class AutoTrasferService extends Service {
             // First try the normal rename.
             succeed = sourceFile.renameTo(targetFile);
             if (!succeed) {
-                if (Build.VERSION.SDK_INT >= 21 && sourceFile.getParent().equals(targetFile.getParent())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && sourceFile.getParent().equals(targetFile.getParent())) {
                     DocumentFile df1 = getDocumentFile(sourceFile, false, false);
                     // Rename DocumentFile
                     succeed = df1.renameTo(targetFile.getName());
@@ -855,11 +855,11 @@ public class AutoTrasferService extends Service {
         }
 
     public boolean isAndroid5() {
-        return isAtLeastVersion(21);
+        return isAtLeastVersion(Build.VERSION_CODES.LOLLIPOP);
     }
 
     public boolean isKitkat() {
-        return Build.VERSION.SDK_INT == 19;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT;
     }
 
     public boolean isAtLeastVersion(int version) {
@@ -913,7 +913,7 @@ public class AutoTrasferService extends Service {
 
         String relativePath = null;
         Uri relativeRoot = null;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             StorageManager sm = (StorageManager) MyApplication.getAppContext().getSystemService(STORAGE_SERVICE);
             StorageVolume sv = sm.getStorageVolume(file);
             String root = sv.getUuid();
@@ -921,7 +921,7 @@ public class AutoTrasferService extends Service {
             // paths are compared by prefix; on 27 and 28 the file's volume is matched by UUID or
             // by the primary volume name.
             for (int i = 0; relativePath == null && i < treeUris.length; i++) {
-                if (isAtLeastVersion(29))
+                if (isAtLeastVersion(Build.VERSION_CODES.Q))
                 {
                     String treePath = getFullPathFromTreeUri(treeUris[i]);
                     if (fullPath.startsWith(treePath)) {

@@ -162,24 +162,24 @@ public class AutoTrasferService extends Service {
                         // Masking with ALL_EVENTS strips extra flag bits such as the directory
                         // flag, so each value can be compared with a single event constant. An
                         // event carrying two event bits at once matches none of the checks below.
-                        int temp = event & FileObserver.ALL_EVENTS;
+                        int eventType = event & FileObserver.ALL_EVENTS;
                         // Deleting the watched source turns the feature off in preferences and
                         // stops the service.
-                        if (temp == FileObserver.DELETE_SELF) {
+                        if (eventType == FileObserver.DELETE_SELF) {
                             sp_help.saveBooleanInSp(sp_help.isAutoTrasferServiceOn, false);
                             stopSelf();
                             return;
                         }
                         File entry = new File(sourceDir, path);
-                        Log.e(TAG, "onEvent:1 " + temp + "<=> Name:= " + path + "<==> " + App_Utils.formatSize(entry.length()));
+                        Log.e(TAG, "onEvent:1 " + eventType + "<=> Name:= " + path + "<==> " + App_Utils.formatSize(entry.length()));
                         // A folder created in the source is recorded on CREATE and moved on the
                         // CLOSE_NOWRITE that follows.
                         if ((entry.isDirectory())) {
-                            if (temp == FileObserver.CREATE) {
+                            if (eventType == FileObserver.CREATE) {
                                 Log.e(TAG, "onEvent:add_create0 " + entry.getAbsolutePath());
                                 temppath.add(entry.getAbsolutePath());
                             }
-                            if (temp == FileObserver.CLOSE_NOWRITE) {
+                            if (eventType == FileObserver.CLOSE_NOWRITE) {
                                 Log.e(TAG, "onEvent:add_create1 " + entry.getAbsolutePath());
                                 if (temppath.contains(entry.getAbsolutePath())) {
                                     Log.e(TAG, "onEvent:add_create2 " + entry.getAbsolutePath());
@@ -212,10 +212,10 @@ public class AutoTrasferService extends Service {
                         // A non-empty file written or moved in goes to destDir/<name>. Names
                         // containing ".pending" are skipped so files still being written under a
                         // pending name are not moved.
-                        if (temp == FileObserver.CLOSE_WRITE || temp == FileObserver.MOVED_TO) {
+                        if (eventType == FileObserver.CLOSE_WRITE || eventType == FileObserver.MOVED_TO) {
                             if (!path.contains(".pending")) {
                                 if (entry.isFile() && entry.length() > 0) {
-                                    Log.e(TAG, "onEvent:4 " + temp + "<=> Name:= " + path + "<==> " + App_Utils.formatSize(entry.length()));
+                                    Log.e(TAG, "onEvent:4 " + eventType + "<=> Name:= " + path + "<==> " + App_Utils.formatSize(entry.length()));
                                     new AutoMoveData(entry, destDir, new File(destDir, path)).execute();
                                 }
 
@@ -259,10 +259,10 @@ public class AutoTrasferService extends Service {
          */
         int id = (new Random()).nextInt(10000);
 
-        public AutoMoveData(File sourceFile, File destinationFile, File desinationExternalFile) {
+        public AutoMoveData(File sourceFile, File destinationDir, File desinationFile) {
             this.sourceFiles = sourceFile;
-            this.destinationDir = destinationFile;
-            this.desinationFile = desinationExternalFile;
+            this.destinationDir = destinationDir;
+            this.desinationFile = desinationFile;
         }
 
         @Override
@@ -284,12 +284,12 @@ public class AutoTrasferService extends Service {
                              FileOutputStream fos = new FileOutputStream(destinationFile)) {
                             Log.e(TAG, "onEvent:des " + destinationFile);
 
-                            byte[] array = new byte[1024];
-                            int s = 0;
+                            byte[] buffer = new byte[1024];
+                            int count = 0;
                             // FileInputStream returns -1 at end of file and never 0 for a non-empty
                             // buffer, so the loop ends only at end of file.
-                            while ((s = fs.read(array)) > 0) {
-                                fos.write(array, 0, s);
+                            while ((count = fs.read(buffer)) > 0) {
+                                fos.write(buffer, 0, count);
                             }
                         }
                         if (sourceFiles.length() > destinationFile.length()) {
@@ -322,10 +322,10 @@ public class AutoTrasferService extends Service {
                              FileOutputStream fos = new FileOutputStream(destinationFile)) {
                             Log.e(TAG, "onEvent:des " + destinationFile);
 
-                            byte[] array = new byte[1024];
-                            int s = 0;
-                            while ((s = fs.read(array)) > 0) {
-                                fos.write(array, 0, s);
+                            byte[] buffer = new byte[1024];
+                            int count = 0;
+                            while ((count = fs.read(buffer)) > 0) {
+                                fos.write(buffer, 0, count);
                             }
                         }
                         if (sourceFiles.length() > destinationFile.length()) {
@@ -402,10 +402,10 @@ public class AutoTrasferService extends Service {
         File destinationDir, desinationFile;
         int id = (new Random()).nextInt(10000);
 
-        public AutoMoveFolder(File sourceFile, File destinationFile, File desinationExternalFile) {
+        public AutoMoveFolder(File sourceFile, File destinationDir, File desinationFile) {
             this.sourceFiles = sourceFile;
-            this.destinationDir = destinationFile;
-            this.desinationFile = desinationExternalFile;
+            this.destinationDir = destinationDir;
+            this.desinationFile = desinationFile;
 
         }
 
@@ -559,17 +559,17 @@ public class AutoTrasferService extends Service {
                     Log.e(TAG, "checking:0 " + sourceFiles.get(q).getAbsolutePath());
                     Log.e(TAG, "checking:1 " + destinationDir.getAbsolutePath());
                     DocumentFile documentFile = null;
-                    String item = null;
+                    String relativeDir = null;
                     // Example: source "/storage/emulated/0/DCIM" and file
-                    // "/storage/emulated/0/DCIM/Trip/a.jpg" give item "/Trip". A file directly in
+                    // "/storage/emulated/0/DCIM/Trip/a.jpg" give relativeDir "/Trip". A file directly in
                     // the source gives "", and then the tree root is used.
                     if (sourceFiles.get(q).getAbsolutePath().contains(sourceDir.getAbsolutePath())) {
 
-                         item = sourceFiles.get(q).getParent().replace(sourceDir.getAbsolutePath(), "");
+                         relativeDir = sourceFiles.get(q).getParent().replace(sourceDir.getAbsolutePath(), "");
 
                     }
-                    if ((item != null) && (!item.equals(""))) {
-                        documentFile = createAllDirectories(sourceDir, item);
+                    if ((relativeDir != null) && (!relativeDir.equals(""))) {
+                        documentFile = createAllDirectories(sourceDir, relativeDir);
                     }
                     if (documentFile==null){
                         DocumentFile df=DocumentFile.fromTreeUri(MyApplication.getAppContext(), Uri.parse(sharedPreferences.getString("auto_destination_tree_uri", null)));
@@ -665,23 +665,23 @@ public class AutoTrasferService extends Service {
      */
     public DocumentFile createAllDirectories(File maintPath, String path) {
         DocumentFile dirFolder=null;
-        String[] fold = null;
+        String[] parts = null;
         DocumentFile df = DocumentFile.fromTreeUri(MyApplication.getAppContext(), Uri.parse(sharedPreferences.getString("auto_destination_tree_uri", null)));
 
         if (maintPath!=null&&(path!=null&&!path.equals(""))&&df!=null){
-             fold=path.split("/");
+             parts=path.split("/");
             // Starts at 1 because splitting a path that begins with "/" leaves an empty first
             // element.
-            for (int i = 1; i<fold.length; i++) {
+            for (int i = 1; i<parts.length; i++) {
 
-                DocumentFile temp=df.findFile(fold[i]);
-                if (temp==null){
+                DocumentFile child=df.findFile(parts[i]);
+                if (child==null){
 
-                temp=  df.createDirectory(fold[i]);
-                    dirFolder=temp;
+                child=  df.createDirectory(parts[i]);
+                    dirFolder=child;
                 }
                 else {
-                    dirFolder=temp;
+                    dirFolder=child;
                 }
                 df=dirFolder;
 
@@ -712,9 +712,9 @@ public class AutoTrasferService extends Service {
             succeed = sourceFile.renameTo(targetFile);
             if (!succeed) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && sourceFile.getParent().equals(targetFile.getParent())) {
-                    DocumentFile df1 = getDocumentFile(sourceFile, false, false);
+                    DocumentFile sourceDocument = getDocumentFile(sourceFile, false, false);
                     // Rename DocumentFile
-                    succeed = df1.renameTo(targetFile.getName());
+                    succeed = sourceDocument.renameTo(targetFile.getName());
                 }
             }
 
@@ -759,8 +759,8 @@ public class AutoTrasferService extends Service {
                 if (isAndroid5()) {
                     // Storage Access Framework
                     if (!new File(targetFile.getAbsolutePath(), sourceFile.getName()).exists()) {
-                        DocumentFile df1 = documentFile.createFile(getMimeType(sourceFile.getAbsolutePath()), sourceFile.getName());
-                        outputStream = MyApplication.getAppContext().getContentResolver().openOutputStream(df1.getUri());
+                        DocumentFile targetDocument = documentFile.createFile(getMimeType(sourceFile.getAbsolutePath()), sourceFile.getName());
+                        outputStream = MyApplication.getAppContext().getContentResolver().openOutputStream(targetDocument.getUri());
                     }
 
                 }
@@ -888,10 +888,10 @@ public class AutoTrasferService extends Service {
             values.put(MediaStore.Files.FileColumns.DATA, filePath);
             return resolver.insert(MediaStore.Files.getContentUri("external"), values);
         } else {
-            int imageId = filecursor.getInt(filecursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+            int fileId = filecursor.getInt(filecursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
 
             Uri uri = MediaStore.Files.getContentUri("external").buildUpon().appendPath(
-                    Integer.toString(imageId)).build();
+                    Integer.toString(fileId)).build();
 
             filecursor.close();
             return uri;
@@ -916,7 +916,7 @@ public class AutoTrasferService extends Service {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             StorageManager sm = (StorageManager) MyApplication.getAppContext().getSystemService(STORAGE_SERVICE);
             StorageVolume sv = sm.getStorageVolume(file);
-            String root = sv.getUuid();
+            String uuid = sv.getUuid();
             // The loop stops at the first tree that yields a relative path. On 29 and later full
             // paths are compared by prefix; on 27 and 28 the file's volume is matched by UUID or
             // by the primary volume name.
@@ -930,7 +930,7 @@ public class AutoTrasferService extends Service {
                     }
                 }else {
                     String treePath = getVolumeIdFromTreeUri(treeUris[i]);
-                    if ((sv.isPrimary() && PRIMARY_VOLUME_NAME.equals(treePath)) || root.equals(treePath)) {
+                    if ((sv.isPrimary() && PRIMARY_VOLUME_NAME.equals(treePath)) || uuid.equals(treePath)) {
                         // Reads the volume path straight out of StorageVolume's parcel, which
                         // holds a string, then an int, then the path. The reads must follow that
                         // field order exactly, or the wrong value is taken as the path.

@@ -91,12 +91,12 @@ public class FileOperation {
             progress.getWindow().setBackgroundDrawable(colorDrawable);
             progress.setCancelable(false);
             progress.setContentView(R.layout.moving_dailog);
-            txtTotalFiles = (TextView)progress.findViewById(R.id.txtTotalFiles);
-            txtMovingFileName = (TextView)progress.findViewById(R.id.txtMovingFileName);
-            txtMoveFiles = (TextView)progress.findViewById(R.id.txtMoveFiles);
-            movefile = (TextView)progress.findViewById(R.id.movefile);
-            movingFileProgress = (ProgressBar)progress.findViewById(R.id.movingFileProgress);
-            progressBar = (ProgressBar)progress.findViewById(R.id.progress);
+            txtTotalFiles = progress.findViewById(R.id.txtTotalFiles);
+            txtMovingFileName = progress.findViewById(R.id.txtMovingFileName);
+            txtMoveFiles = progress.findViewById(R.id.txtMoveFiles);
+            movefile = progress.findViewById(R.id.movefile);
+            movingFileProgress = progress.findViewById(R.id.movingFileProgress);
+            progressBar = progress.findViewById(R.id.progress);
             txtTotalFiles.setText(""+seletedDataPath.size());
             txtMovingFileName.setVisibility(View.GONE);
             movingFileProgress.setVisibility(View.GONE);
@@ -177,18 +177,18 @@ public class FileOperation {
 
             // values[0] is the zero-based index, shown 1-based, e.g. index 2 shows "3 / ". The
             // total beside it was set in onPreExecute.
-            txtMoveFiles.setText(Integer.parseInt(String.valueOf(values[0] +1)) + " / ");
+            txtMoveFiles.setText((values[0] +1) + " / ");
             movefile.setText("Deleting.. " + new File(seletedDataPath.get(values[0]) ).getName());
 
         }
 
         @Override
-        public void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             if (progress != null)
                 progress.dismiss();
-            Toasty.success(activity, "Delete Successfully!", 0, true).show();
+            Toasty.success(activity, "Delete Successfully!", Toast.LENGTH_SHORT, true).show();
             operationDone.refreshAfterData();
         }
 
@@ -223,12 +223,12 @@ public class FileOperation {
             progress.getWindow().setBackgroundDrawable(colorDrawable);
             progress.setCancelable(false);
             progress.setContentView(R.layout.moving_dailog);
-            txtTotalFiles = (TextView)progress.findViewById(R.id.txtTotalFiles);
-            txtMovingFileName = (TextView)progress.findViewById(R.id.txtMovingFileName);
-            txtMoveFiles = (TextView)progress.findViewById(R.id.txtMoveFiles);
-            movefile = (TextView)progress.findViewById(R.id.movefile);
-            movingFileProgress = (ProgressBar)progress.findViewById(R.id.movingFileProgress);
-            progressBar = (ProgressBar)progress.findViewById(R.id.progress);
+            txtTotalFiles = progress.findViewById(R.id.txtTotalFiles);
+            txtMovingFileName = progress.findViewById(R.id.txtMovingFileName);
+            txtMoveFiles = progress.findViewById(R.id.txtMoveFiles);
+            movefile = progress.findViewById(R.id.movefile);
+            movingFileProgress = progress.findViewById(R.id.movingFileProgress);
+            progressBar = progress.findViewById(R.id.progress);
 
             txtTotalFiles.setVisibility(View.GONE);
             txtMoveFiles.setVisibility(View.GONE);
@@ -264,8 +264,8 @@ public class FileOperation {
         }
 
         @Override
-        public void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             if (progress != null) {
                 // These views were hidden in onPreExecute and are reused by the next dialog.
@@ -285,7 +285,7 @@ public class FileOperation {
                     public void onScanCompleted(String path, Uri uri) {}
                 });
 
-            Toasty.success(activity, "Move Successfully!", 0, true).show();
+            Toasty.success(activity, "Move Successfully!", Toast.LENGTH_SHORT, true).show();
             operationDone.refreshAfterData();
 
         }
@@ -437,7 +437,7 @@ public class FileOperation {
 
         String replace = destinationPath.getParentFile().getAbsolutePath().contains(sdCardPathStorage) ? destinationPath.getParentFile().getAbsolutePath().replace(sdCardPathStorage, "") : null;
 
-        boolean b = false;
+        boolean isSourceFileEqualDestination = false;
 
         if (!destinationPath.getParentFile().exists()) {
             destinationPath.getParentFile().mkdirs();
@@ -472,15 +472,15 @@ public class FileOperation {
                     outputStream.close();
 
                     if (sourcePath.length() == destinationPath.length()) {
-                        b = true;
+                        isSourceFileEqualDestination = true;
                     }
-                    if (isCopy == false && b == true) {
+                    if (isCopy == false && isSourceFileEqualDestination == true) {
                         sourcePath.delete();
                         if (sourcePath.getParentFile().isDirectory() && sourcePath.getParentFile().listFiles() != null
                                 && sourcePath.getParentFile().listFiles().length == 0) {
                             FileUtils.deleteDirectory(sourcePath.getParentFile());
                         }
-                    } else if (b == false) {
+                    } else if (isSourceFileEqualDestination == false) {
                         createFile.delete();
                         if (sourcePath.getParentFile().isDirectory() && sourcePath.getParentFile().listFiles() != null
                                 && sourcePath.getParentFile().listFiles().length == 0) {
@@ -557,13 +557,13 @@ public class FileOperation {
 
             // Plain delete failed (e.g. on the SD card), fall back to the document tree
             if (sourcePath.exists()) {
-                DocumentFile path = DocumentFile.fromTreeUri(activity, Uri.parse(sharedPreferences.getString(spString, null)));
+                DocumentFile treeRoot = DocumentFile.fromTreeUri(activity, Uri.parse(sharedPreferences.getString(spString, null)));
                 String replace = null;
                 String sdCardPathStorage = App_Utils.getSdCardPathStorage(activity);
                 if (sourcePath.getAbsolutePath().contains(sdCardPathStorage)) {
                     replace = sourcePath.getAbsolutePath().replace(sdCardPathStorage, "");
                 }
-                DocumentFile findAllDirectories = findAllDirectories(sourcePath, replace, path);
+                DocumentFile findAllDirectories = findAllDirectories(sourcePath, replace, treeRoot);
                 if (findAllDirectories != null) {
                     findAllDirectories.delete();
                 }
@@ -666,12 +666,12 @@ public class FileOperation {
             progress.getWindow().setBackgroundDrawable(colorDrawable);
             progress.setCancelable(false);
             progress.setContentView(R.layout.moving_dailog);
-            txtTotalFiles = (TextView)progress.findViewById(R.id.txtTotalFiles);
-            txtMovingFileName = (TextView)progress.findViewById(R.id.txtMovingFileName);
-            txtMoveFiles = (TextView)progress.findViewById(R.id.txtMoveFiles);
-            movefile = (TextView)progress.findViewById(R.id.movefile);
-            movingFileProgress = (ProgressBar)progress.findViewById(R.id.movingFileProgress);
-            progressBar = (ProgressBar)progress.findViewById(R.id.progress);
+            txtTotalFiles = progress.findViewById(R.id.txtTotalFiles);
+            txtMovingFileName = progress.findViewById(R.id.txtMovingFileName);
+            txtMoveFiles = progress.findViewById(R.id.txtMoveFiles);
+            movefile = progress.findViewById(R.id.movefile);
+            movingFileProgress = progress.findViewById(R.id.movingFileProgress);
+            progressBar = progress.findViewById(R.id.progress);
             txtTotalFiles.setText(""+ seletedDataPath.size());
             txtMovingFileName.setVisibility(View.GONE);
             movingFileProgress.setVisibility(View.GONE);
@@ -721,7 +721,7 @@ public class FileOperation {
             super.onProgressUpdate(values);
             try {
                 // Shows the same 1-based index as deleteData.
-                txtMoveFiles.setText(" "+Integer.parseInt(String.valueOf(values[0] + 1)) + "/ ");
+                txtMoveFiles.setText(" "+(values[0] + 1) + "/ ");
                 movefile.setText(new File(seletedDataPath.get(values[0])).getName());
             }catch (Exception e){
                 e.printStackTrace();
@@ -736,9 +736,9 @@ public class FileOperation {
                 progress.dismiss();
             }
             if (isCopy == true) {
-                Toasty.success(activity.getApplicationContext(), "Copy  Successfully!", 0, true).show();
+                Toasty.success(activity.getApplicationContext(), "Copy  Successfully!", Toast.LENGTH_SHORT, true).show();
             } else {
-                Toasty.success(activity.getApplicationContext(), "Move Successfully!", 0, true).show();
+                Toasty.success(activity.getApplicationContext(), "Move Successfully!", Toast.LENGTH_SHORT, true).show();
             }
             isCopy = null;
             operationDone.refreshAfterData();

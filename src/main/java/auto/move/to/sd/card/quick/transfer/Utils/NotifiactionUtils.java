@@ -31,10 +31,10 @@ public class NotifiactionUtils {
         // Notification channels exist from Android O on. Creating a channel that already exists
         // keeps the user's settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence charSequence = "auto.move.to.sd.card.quick.transfer.utils";
+            CharSequence channelId = "auto.move.to.sd.card.quick.transfer.utils";
             // The channel id and name are the same string, and the builder below must use that id.
-            NotificationChannel notificationChannel = new NotificationChannel(charSequence.toString(), charSequence, NotificationManager.IMPORTANCE_LOW);
-            notificationChannel.setLockscreenVisibility(0);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId.toString(), channelId, NotificationManager.IMPORTANCE_LOW);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             this.manager.createNotificationChannel(notificationChannel);
         }
     }

@@ -67,13 +67,13 @@ public class RecursiveFileObserver extends FileObserver {
     @Override
     public void onEvent(int event, String path) {
         // Strips flag bits such as the directory flag, leaving one event constant.
-        int temp = event & ALL_EVENTS;
+        int eventType = event & ALL_EVENTS;
         File file = new File(path);
-        if (temp == CREATE && file.isDirectory()) {
+        if (eventType == CREATE && file.isDirectory()) {
             watchTree(file);
         }
-        if ((temp & mMask) != 0) {
-            mListener.onEvent(temp, file);
+        if ((eventType & mMask) != 0) {
+            mListener.onEvent(eventType, file);
         }
     }
 

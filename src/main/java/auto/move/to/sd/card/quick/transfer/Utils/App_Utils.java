@@ -86,8 +86,8 @@ public class App_Utils {
         try {
             StatFs stat = new StatFs(path.getPath());
             double blockSize = stat.getBlockSizeLong();
-            double totalBlocks = stat.getAvailableBlocksLong();
-            return formatSize((long) (totalBlocks * blockSize));
+            double availableBlocks = stat.getAvailableBlocksLong();
+            return formatSize((long) (availableBlocks * blockSize));
         } catch (Exception ex) {
             return "No Memory Card Found";
         }
@@ -126,16 +126,16 @@ public class App_Utils {
         } else {
             path = new File(getInternalStorage());
         }
-        long usedMemorySize = 0;
+        long availableSize = 0;
         try {
             StatFs stat = new StatFs(path.getPath());
             long availableBlocks = stat.getAvailableBlocksLong();
             long blockSize = stat.getBlockSizeLong();
-            usedMemorySize = availableBlocks * blockSize;
+            availableSize = availableBlocks * blockSize;
         } catch (Exception ex) {
-            return usedMemorySize;
+            return availableSize;
         }
-        return usedMemorySize;
+        return availableSize;
     }
 
     /**
@@ -165,9 +165,9 @@ public class App_Utils {
      * Recursive sum of file lengths. Only regular files add bytes; every other entry is descended
      * into.
      */
-    public static long getFolderSize(File f) {
+    public static long getFolderSize(File dir) {
         long size = 0;
-        File[] files = f.listFiles();
+        File[] files = dir.listFiles();
         // unreadable directories report no children
         if (files == null) {
             return size;
@@ -192,8 +192,8 @@ public class App_Utils {
         try {
             StatFs stat = new StatFs(path.getPath());
             double blockSize = stat.getBlockSizeLong();
-            double totalBlocks = stat.getAvailableBlocksLong();
-            if (size < (totalBlocks * blockSize)) {
+            double availableBlocks = stat.getAvailableBlocksLong();
+            if (size < (availableBlocks * blockSize)) {
                 return true;
             }
         } catch (Exception ex) {

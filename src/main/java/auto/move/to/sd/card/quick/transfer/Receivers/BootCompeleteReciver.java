@@ -30,20 +30,20 @@ public class BootCompeleteReciver extends BroadcastReceiver {
 
 
         // 0 means no schedule was saved, so no alarm is armed.
-        Long getPrif = sp_help.getLongFromSp(sp_help.schudleTransferRepetingTime, 0L);
-        if (getPrif != 0) {
+        Long alarmTime = sp_help.getLongFromSp(sp_help.schudleTransferRepetingTime, 0L);
+        if (alarmTime != 0) {
 
             // A stored time already past becomes the saved schudleTransferTime plus 24 hours, e.g.
             // 09:00 yesterday becomes 09:00 today. Only one day is added, so an older base still
             // yields a past time, which AlarmManager fires at once.
-            if (getPrif < System.currentTimeMillis()) {
+            if (alarmTime < System.currentTimeMillis()) {
 
                 Calendar calendar = Calendar.getInstance();
                 // Next day
                 Date date = new Date(sp_help.getLongFromSp(sp_help.schudleTransferTime, System.currentTimeMillis()));
                 calendar.setTime(date);
                 calendar.add(Calendar.HOUR_OF_DAY, 24);
-                getPrif = calendar.getTimeInMillis();
+                alarmTime = calendar.getTimeInMillis();
             }
 
             AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -53,13 +53,13 @@ public class BootCompeleteReciver extends BroadcastReceiver {
 
             am.cancel(pendingIntentBackup);
 
-            Intent intent1 = new Intent(context, MyAlarmReceiver.class);
-            PendingIntent mAlarmSenderBackup = PendingIntent.getBroadcast(context, 302, intent1, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_MUTABLE);
+            Intent alarmIntent = new Intent(context, MyAlarmReceiver.class);
+            PendingIntent mAlarmSenderBackup = PendingIntent.getBroadcast(context, 302, alarmIntent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_ONE_SHOT : PendingIntent.FLAG_MUTABLE);
             // The adjusted time is saved before arming, so the next broadcast compares against it.
-            sp_help.saveLongInSp(sp_help.schudleTransferRepetingTime, getPrif);
+            sp_help.saveLongInSp(sp_help.schudleTransferRepetingTime, alarmTime);
 
             //START THE ALARM
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,getPrif, mAlarmSenderBackup);
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,alarmTime, mAlarmSenderBackup);
         }
 
     }

@@ -87,8 +87,8 @@ public class SP_Help {
         editor.apply();
     }
 
-    public void saveBooleanInSp(String keyname, boolean isBool) {
-        editor.putBoolean(keyname, isBool);
+    public void saveBooleanInSp(String keyname, boolean value) {
+        editor.putBoolean(keyname, value);
         editor.apply();
     }
 
@@ -125,16 +125,16 @@ public class SP_Help {
 
     //saving the selected days as JSON
     public void saveDaySelect(ArrayList<String> dayselcted) {
-        String dwnData = new Gson().toJson(dayselcted);
-        editor.putString("daySelcted", dwnData);
+        String json = new Gson().toJson(dayselcted);
+        editor.putString("daySelcted", json);
         editor.apply();
     }
 
     //getting list of selected day
     public ArrayList<String> getDaySelect() {
         // With nothing saved, the empty default makes Gson return null instead of an empty list.
-        String daySelcted = sharedpreferences.getString("daySelcted", "");
-        return new Gson().fromJson(daySelcted, ArrayList.class);
+        String json = sharedpreferences.getString("daySelcted", "");
+        return new Gson().fromJson(json, ArrayList.class);
 
     }
 }

@@ -119,16 +119,16 @@ public class FileOperation {
                             // back to the saved tree URI.
                             if (file.exists()) {
                                 DocumentFile document = DocumentFile.fromTreeUri(activity, Uri.parse(sharedPreferences.getString("external_tree_uri", null)));
-                                String substring = null;
+                                String relativePath = null;
                                 String sdCardPathStorage = App_Utils.getSdCardPathStorage(activity);
                                 // Path relative to the card root, e.g. root "/storage/sd" and file
                                 // "/storage/sd/DCIM/x.jpg" give "/DCIM/x.jpg".
                                 if (file.getAbsolutePath().contains(sdCardPathStorage)) {
-                                    substring = file.getAbsolutePath().replace(sdCardPathStorage, "");
+                                    relativePath = file.getAbsolutePath().replace(sdCardPathStorage, "");
                                 }
                                 // Walks the tree one segment at a time. On success, the entry
                                 // for the file itself is deleted; otherwise nothing is.
-                                DocumentFile findAllDirectories = findAllDirectories(file, substring, document);
+                                DocumentFile findAllDirectories = findAllDirectories(file, relativePath, document);
                                 if (findAllDirectories != null) {
                                     findAllDirectories.delete();
                                 }
@@ -147,12 +147,12 @@ public class FileOperation {
                         file.delete();
                         if (file.exists()) {
                             DocumentFile document = DocumentFile.fromTreeUri(activity, Uri.parse(sharedPreferences.getString("external_tree_uri", null)));
-                            String substring = null;
+                            String relativePath = null;
                             String sdCardPathStorage = App_Utils.getSdCardPathStorage(activity);
                             if (file.getAbsolutePath().contains(sdCardPathStorage)) {
-                                substring = file.getAbsolutePath().replace(sdCardPathStorage, "");
+                                relativePath = file.getAbsolutePath().replace(sdCardPathStorage, "");
                             }
-                            DocumentFile findAllDirectories = findAllDirectories(file, substring, document);
+                            DocumentFile findAllDirectories = findAllDirectories(file, relativePath, document);
                             if (findAllDirectories != null) {
                                 findAllDirectories.delete();
                             }
@@ -435,7 +435,7 @@ public class FileOperation {
         DocumentFile documentFile = documentTreeUri;
         String sdCardPathStorage = App_Utils.getSdCardPathStorage(activity);
 
-        String replace = destinationPath.getParentFile().getAbsolutePath().contains(sdCardPathStorage) ? destinationPath.getParentFile().getAbsolutePath().replace(sdCardPathStorage, "") : null;
+        String relativePath = destinationPath.getParentFile().getAbsolutePath().contains(sdCardPathStorage) ? destinationPath.getParentFile().getAbsolutePath().replace(sdCardPathStorage, "") : null;
 
         boolean isSourceFileEqualDestination = false;
 
@@ -445,7 +445,7 @@ public class FileOperation {
 
         // Finds or creates each folder under the tree. With no path segments, the file lands at
         // the tree root.
-        DocumentFile createAllDirectories = createAllDirectories(sourcePath, replace, documentTreeUri);
+        DocumentFile createAllDirectories = createAllDirectories(sourcePath, relativePath, documentTreeUri);
 
         if (createAllDirectories != null)
             documentFile = createAllDirectories;
@@ -558,12 +558,12 @@ public class FileOperation {
             // Plain delete failed (e.g. on the SD card), fall back to the document tree
             if (sourcePath.exists()) {
                 DocumentFile treeRoot = DocumentFile.fromTreeUri(activity, Uri.parse(sharedPreferences.getString(spString, null)));
-                String replace = null;
+                String relativePath = null;
                 String sdCardPathStorage = App_Utils.getSdCardPathStorage(activity);
                 if (sourcePath.getAbsolutePath().contains(sdCardPathStorage)) {
-                    replace = sourcePath.getAbsolutePath().replace(sdCardPathStorage, "");
+                    relativePath = sourcePath.getAbsolutePath().replace(sdCardPathStorage, "");
                 }
-                DocumentFile findAllDirectories = findAllDirectories(sourcePath, replace, treeRoot);
+                DocumentFile findAllDirectories = findAllDirectories(sourcePath, relativePath, treeRoot);
                 if (findAllDirectories != null) {
                     findAllDirectories.delete();
                 }
@@ -596,15 +596,15 @@ public class FileOperation {
     }
 
     /**
-     * str is relative to the tree root and starts with "/", so parts[0] is empty and skipped. For
-     * example, "/A/B" finds or creates A, then B, and returns B. Returns null when str has no
+     * relativePath starts with "/" at the tree root, so parts[0] is empty and skipped. For
+     * example, "/A/B" finds or creates A, then B, and returns B. Returns null when relativePath has no
      * segments. file is used only for the null check.
      */
-    public static DocumentFile createAllDirectories(File file, String str, DocumentFile documentFile) {
+    public static DocumentFile createAllDirectories(File file, String relativePath, DocumentFile documentFile) {
         DocumentFile findFile = null;
 
         if (file != null && documentFile != null) {
-            String[] parts = str.split("/");
+            String[] parts = relativePath.split("/");
             for (int i = 1; i < parts.length; i++) {
                 findFile = documentFile.findFile(parts[i]);
                 if (findFile == null) {
@@ -618,13 +618,13 @@ public class FileOperation {
 
     /**
      * Same walk as createAllDirectories but without creating anything. Returns the entry for the
-     * last segment, or null when str has no segments.
+     * last segment, or null when relativePath has no segments.
      */
-    public static DocumentFile findAllDirectories(File file, String str, DocumentFile documentFile) {
+    public static DocumentFile findAllDirectories(File file, String relativePath, DocumentFile documentFile) {
         DocumentFile findFile = null;
 
         if (file != null && documentFile != null) {
-            String[] parts = str.split("/");
+            String[] parts = relativePath.split("/");
             findFile = null;
             for (int i = 1; i < parts.length; i++) {
                 documentFile = documentFile.findFile(parts[i]);

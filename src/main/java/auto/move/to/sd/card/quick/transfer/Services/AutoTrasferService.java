@@ -250,7 +250,7 @@ public class AutoTrasferService extends Service {
      * destinationDir is used only for the media scan.
      */
     public class AutoMoveData extends AsyncTask<String, Integer, String> {
-        File sourceFiles;
+        File sourceFile;
         File destinationDir, desinationFile;
 
         /**
@@ -260,17 +260,17 @@ public class AutoTrasferService extends Service {
         int id = (new Random()).nextInt(10000);
 
         public AutoMoveData(File sourceFile, File destinationDir, File desinationFile) {
-            this.sourceFiles = sourceFile;
+            this.sourceFile = sourceFile;
             this.destinationDir = destinationDir;
             this.desinationFile = desinationFile;
         }
 
         @Override
         public String doInBackground(String... strings) {
-            Log.e(TAG, "onEvent:2  Name:= " + sourceFiles.getName() + "<==> " + App_Utils.formatSize(sourceFiles.length()));
+            Log.e(TAG, "onEvent:2  Name:= " + sourceFile.getName() + "<==> " + App_Utils.formatSize(sourceFile.length()));
             // An existing destination is deleted first. The copy runs only if that delete
             // succeeded; otherwise the source is left in place.
-            if (desinationFile.exists() && sourceFiles.exists()) {
+            if (desinationFile.exists() && sourceFile.exists()) {
                 boolean deleted = desinationFile.delete();
                 if (deleted) {
                     try {
@@ -280,7 +280,7 @@ public class AutoTrasferService extends Service {
                         if (destinationFile.exists())
                             destinationFile.delete();
 
-                        try (FileInputStream fs = new FileInputStream(sourceFiles);
+                        try (FileInputStream fs = new FileInputStream(sourceFile);
                              FileOutputStream fos = new FileOutputStream(destinationFile)) {
                             Log.e(TAG, "onEvent:des " + destinationFile);
 
@@ -292,15 +292,15 @@ public class AutoTrasferService extends Service {
                                 fos.write(buffer, 0, count);
                             }
                         }
-                        if (sourceFiles.length() > destinationFile.length()) {
-                            if (sourceFiles.length() > destinationFile.length()) {
+                        if (sourceFile.length() > destinationFile.length()) {
+                            if (sourceFile.length() > destinationFile.length()) {
 
                             }
 
                         }
                         // The source is deleted whatever the sizes compare to. An exception
                         // earlier in the block skips this delete and keeps the source.
-                        sourceFiles.delete();
+                        sourceFile.delete();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -310,7 +310,7 @@ public class AutoTrasferService extends Service {
                 }
 
             } else {
-                if (sourceFiles.exists()) {
+                if (sourceFile.exists()) {
                     try {
 
 
@@ -318,7 +318,7 @@ public class AutoTrasferService extends Service {
                         if (destinationFile.exists())
                             destinationFile.delete();
 
-                        try (FileInputStream fs = new FileInputStream(sourceFiles);
+                        try (FileInputStream fs = new FileInputStream(sourceFile);
                              FileOutputStream fos = new FileOutputStream(destinationFile)) {
                             Log.e(TAG, "onEvent:des " + destinationFile);
 
@@ -328,13 +328,13 @@ public class AutoTrasferService extends Service {
                                 fos.write(buffer, 0, count);
                             }
                         }
-                        if (sourceFiles.length() > destinationFile.length()) {
-                            if (sourceFiles.length() > destinationFile.length()) {
+                        if (sourceFile.length() > destinationFile.length()) {
+                            if (sourceFile.length() > destinationFile.length()) {
 
                             }
 
                         }
-                        sourceFiles.delete();
+                        sourceFile.delete();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -347,7 +347,7 @@ public class AutoTrasferService extends Service {
             }
             // Both the old source path and the destination are scanned, so the media index can
             // drop and add entries.
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{sourceFiles.getAbsolutePath(), destinationDir.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{sourceFile.getAbsolutePath(), destinationDir.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -358,7 +358,7 @@ public class AutoTrasferService extends Service {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Log.e(TAG, "onPreExecute: " + sourceFiles.getName());
+            Log.e(TAG, "onPreExecute: " + sourceFile.getName());
             // A new notification is created only when the stored name differs from this
             // destination's name. Otherwise the id stored by an earlier task is reused in
             // onPostExecute.
@@ -398,12 +398,12 @@ public class AutoTrasferService extends Service {
      * preference flag named after the directory.
      */
     public class AutoMoveFolder extends AsyncTask<String, Integer, String> {
-        File sourceFiles;
+        File sourceFolder;
         File destinationDir, desinationFile;
         int id = (new Random()).nextInt(10000);
 
-        public AutoMoveFolder(File sourceFile, File destinationDir, File desinationFile) {
-            this.sourceFiles = sourceFile;
+        public AutoMoveFolder(File sourceFolder, File destinationDir, File desinationFile) {
+            this.sourceFolder = sourceFolder;
             this.destinationDir = destinationDir;
             this.desinationFile = desinationFile;
 
@@ -411,21 +411,21 @@ public class AutoTrasferService extends Service {
 
         @Override
         public String doInBackground(String... strings) {
-            Log.e(TAG, "onEvent:2  Name:= " + sourceFiles.getName() + "<==> " + App_Utils.formatSize(sourceFiles.length()));
+            Log.e(TAG, "onEvent:2  Name:= " + sourceFolder.getName() + "<==> " + App_Utils.formatSize(sourceFolder.length()));
             try {
 
-                Log.e(TAG, "checking:0 " + sourceFiles.getAbsolutePath());
+                Log.e(TAG, "checking:0 " + sourceFolder.getAbsolutePath());
                 Log.e(TAG, "checking:1 " + destinationDir.getAbsolutePath());
                 // Commons IO tries a rename first and falls back to copy then delete. The source
                 // directory ends up as a child named after itself inside destinationDir, and
                 // destinationDir is created when missing.
-                FileUtils.moveDirectoryToDirectory(sourceFiles, destinationDir, true);
+                FileUtils.moveDirectoryToDirectory(sourceFolder, destinationDir, true);
 
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "doInBackground:2 " + e.getMessage());
             }
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{sourceFiles.getAbsolutePath(), destinationDir.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{sourceFolder.getAbsolutePath(), destinationDir.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -436,9 +436,9 @@ public class AutoTrasferService extends Service {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            Log.e(TAG, "onPreExecute: " + sourceFiles.getName());
+            Log.e(TAG, "onPreExecute: " + sourceFolder.getName());
             // Set before the background work and cleared in onPostExecute.
-            sp_help.saveBooleanInSp(sourceFiles.getName(), true);
+            sp_help.saveBooleanInSp(sourceFolder.getName(), true);
             if (!(sp_help.getStringFromSp(sp_help.notifaictionName,"").equals(desinationFile.getName()))) {
 
                 notifiactionUtilsForMoving.createNotificationForMoving(id,"Moving.."+desinationFile.getName(),"Move.."+desinationFile.getName());
@@ -452,9 +452,9 @@ public class AutoTrasferService extends Service {
 
         @Override
         public void onPostExecute(String s) {
-            sp_help.saveBooleanInSp(sourceFiles.getName(), false);
+            sp_help.saveBooleanInSp(sourceFolder.getName(), false);
             // Removing the path lets the next CREATE and CLOSE_NOWRITE pair trigger another move.
-            temppath.remove(sourceFiles.getAbsolutePath());
+            temppath.remove(sourceFolder.getAbsolutePath());
 
             if (!(sp_help.getStringFromSp(sp_help.notifaictionName,"").equals(desinationFile.getName()))) {
                 notifiactionUtilsForMoving.mBuilder.setContentText("Moving... ..Done " + desinationFile.getName());

@@ -406,12 +406,12 @@ public class StorageActivity extends AppCompatActivity implements AdapterItemCli
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                long dir_size = file.isDirectory() ? dirSize(file) : file.length();
-                String _size = App_Utils.formatSize(dir_size);
+                long size = file.isDirectory() ? dirSize(file) : file.length();
+                String formattedSize = App_Utils.formatSize(size);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        txtSize1.setText(":  " + _size);
+                        txtSize1.setText(":  " + formattedSize);
                     }
                 });
             }
@@ -484,7 +484,7 @@ public class StorageActivity extends AppCompatActivity implements AdapterItemCli
         linInStorage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     bottomSheetDialog.dismiss();
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
@@ -500,7 +500,7 @@ public class StorageActivity extends AppCompatActivity implements AdapterItemCli
         linSdStorage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     bottomSheetDialog.dismiss();
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
@@ -589,8 +589,7 @@ public class StorageActivity extends AppCompatActivity implements AdapterItemCli
                     Toasty.warning(getApplicationContext(), "No Space Available", Toast.LENGTH_SHORT, true).show();
                 }
             } else {
-                long finalFolderSize = file.length();
-                if (App_Utils.isSend(finalFolderSize, !isSdCard, getApplicationContext())) {
+                if (App_Utils.isSend(file.length(), !isSdCard, getApplicationContext())) {
                     fileOperation.new Movedata(file, isSdCard).execute();
                 } else {
                     Toasty.warning(getApplicationContext(), "No Space Available", Toast.LENGTH_SHORT, true).show();
@@ -681,7 +680,7 @@ public class StorageActivity extends AppCompatActivity implements AdapterItemCli
         if (requestCode == 102) {
             if (resultCode == RESULT_OK) {
                 File targetFile;
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     Uri uri = data.getData();
                     String[] list = uri.getPath().split(":");
                     for (int i = 0; i < list.length; i++) {
@@ -752,18 +751,15 @@ public class StorageActivity extends AppCompatActivity implements AdapterItemCli
     public static Uri getUri(Context context, String path) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!path.contains("content://")) {
-                final Uri uri = getFileProviderUri(context, path);
-                return uri;
+                return getFileProviderUri(context, path);
             } else {
-                final Uri uri = Uri.parse(path);
-                return uri;
+                return Uri.parse(path);
             }
         } else {
             if (!path.contains("file://")) {
                 return Uri.fromFile(new File(path));
             } else {
-                final Uri uri = Uri.parse(path);
-                return uri;
+                return Uri.parse(path);
             }
         }
     }

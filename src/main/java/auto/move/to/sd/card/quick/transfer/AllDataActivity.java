@@ -215,12 +215,12 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
             }
 
             @Override
-            public void onPageSelected(int positions) {
+            public void onPageSelected(int position) {
                 Log.e("TAG", "onPageSelected: " + childFragments.size());
-                viewpagerData.setCurrentItem(positions);
+                viewpagerData.setCurrentItem(position);
                 // Keeps the folder strip highlighted and scrolled to the page reached by swiping.
-                adapterFolder.setSelected(positions);
-                rvFolder.scrollToPosition(positions);
+                adapterFolder.setSelected(position);
+                rvFolder.scrollToPosition(position);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
             float w = vp.getWidth();
             float MAX_SCALE = 1.0f;
             float MIN_SCALE = 0.8f;
-            float mCoveredFraction = MIN_SCALE;
+            float scale = MIN_SCALE;
             // w / w / 2 is 0.5 for any nonzero width, so pages are scaled only while position lies
             // in [-0.5, 0.5]. With a width of 0 it is NaN, every comparison below is false, and
             // the page stays at MIN_SCALE.
@@ -256,12 +256,12 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                 }
                 // Linear blend between the two scales; e.g. position 0.25 gives fraction 0.5 and a
                 // scale of 0.8 + 0.5 * 0.2 = 0.9.
-                mCoveredFraction = MIN_SCALE + fraction * (MAX_SCALE - MIN_SCALE);
+                scale = MIN_SCALE + fraction * (MAX_SCALE - MIN_SCALE);
             }
             // Pages outside the window keep MIN_SCALE (0.8). X and Y get the same value, so the
             // aspect ratio is kept.
-            page.setScaleX(mCoveredFraction);
-            page.setScaleY(mCoveredFraction);
+            page.setScaleX(scale);
+            page.setScaleY(scale);
 
         }
     };
@@ -276,7 +276,6 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
         adapterFolder = new AdapterFolder(getApplicationContext(), modelFolders, AllDataActivity.this);
         rvFolder.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         rvFolder.setAdapter(adapterFolder);
-        adapter = null;
         adapter = new ViewPagerAdapterr(getSupportFragmentManager());
 
     }
@@ -494,7 +493,7 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
         String[] projection;
         // The audio BUCKET_DISPLAY_NAME column is requested only on API 29 and up. Older versions
         // read the file's DISPLAY_NAME instead, and the row loop must branch the same way.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             projection = new String[]{
                     MediaStore.Audio.Media.DATA,
                     MediaStore.Audio.Media.BUCKET_DISPLAY_NAME,
@@ -519,7 +518,7 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                     do {
 
                         String folderName = null;
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.BUCKET_DISPLAY_NAME));
                         } else {
                             folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
@@ -534,21 +533,21 @@ public class AllDataActivity extends AppCompatActivity implements AdapterFolder.
                             // Audio folders are keyed by the parent directory's absolute path
                             // rather than a bucket id. That path is also what is passed to
                             // FragmentGallary as the bucket.
-                            File album_id = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA))).getParentFile();
-                            Log.e("TAG", "apply: " + album_id);
-                            if (!(folderList.contains(album_id.getAbsolutePath()))) {
+                            File parentDir = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA))).getParentFile();
+                            Log.e("TAG", "apply: " + parentDir);
+                            if (!(folderList.contains(parentDir.getAbsolutePath()))) {
                                 if (new File(filePath).exists()) {
                                     // On API 29+ the label is the directory's own name. Below 29
                                     // it is the DISPLAY_NAME read above, the file name of that
                                     // directory's newest track.
-                                    if (Build.VERSION.SDK_INT >= 29) {
-                                        modelFoldersList.add(new ModelFolder(album_id.getAbsolutePath(), filePath, album_id.getName()));
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                        modelFoldersList.add(new ModelFolder(parentDir.getAbsolutePath(), filePath, parentDir.getName()));
                                     } else {
-                                        modelFoldersList.add(new ModelFolder(album_id.getAbsolutePath(), filePath, folderName));
+                                        modelFoldersList.add(new ModelFolder(parentDir.getAbsolutePath(), filePath, folderName));
                                     }
                                 }
 
-                                folderList.add(album_id.getAbsolutePath());
+                                folderList.add(parentDir.getAbsolutePath());
                             }
                         }
                     } while (cursor.moveToNext());

@@ -131,8 +131,7 @@ public class SelectionPathActivity extends AppCompatActivity {
         // At the folder the screen was opened with, back cancels with no path. Deeper down, it
         // steps up to the parent of the folder currently shown.
         if (storagePath.equals(storageViewModel.getStoragePathforSelection())) {
-            Intent rintent = new Intent();
-            setResult(RESULT_CANCELED, rintent);
+            setResult(RESULT_CANCELED, new Intent());
             finish();
         } else {
             // storagePathFile is the folder last loaded by getStoragePath, so this moves exactly
@@ -148,8 +147,8 @@ public class SelectionPathActivity extends AppCompatActivity {
         return true;
     }
 
-    public void itemClick(File storagePathFile) {
-        storagePath = storagePathFile.getAbsolutePath();
+    public void itemClick(File folder) {
+        storagePath = folder.getAbsolutePath();
         getStoragePath();
     }
 
@@ -185,7 +184,7 @@ public class SelectionPathActivity extends AppCompatActivity {
 
                         getStoragePath();
                         dialog.dismiss();
-                    } else if (Build.VERSION.SDK_INT == 29 && sharedPreferences.getString("external_tree_uri", "").equals("")) {
+                    } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && sharedPreferences.getString("external_tree_uri", "").equals("")) {
                         permissionOpenDocumentTree(SelectionPathActivity.this, App_Utils.getInternalStorage(), 700);
                     } else {
                         DocumentFile created = null;
@@ -243,7 +242,7 @@ public class SelectionPathActivity extends AppCompatActivity {
         }
     }
 
-    public final void permissionOpenDocumentTree(Context context, String path, int requestCont) {
+    public final void permissionOpenDocumentTree(Context context, String path, int requestCode) {
         try {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
@@ -257,7 +256,7 @@ public class SelectionPathActivity extends AppCompatActivity {
 
 
             try {
-                startActivityForResult(intent, requestCont);
+                startActivityForResult(intent, requestCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -271,17 +270,17 @@ public class SelectionPathActivity extends AppCompatActivity {
             // the system file picker when it loads.
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, toInitialUri(context, path));
 
-            startActivityForResult(intent, requestCont);
+            startActivityForResult(intent, requestCode);
         }
 
     }
 
 
-    public static Uri toInitialUri(Context mContext, String path) {
+    public static Uri toInitialUri(Context context, String path) {
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!path.contains("content://")) {
-                uri = getUriFromPath(mContext, path);
+                uri = getUriFromPath(context, path);
 
             } else {
                 uri = Uri.parse(path);
@@ -295,12 +294,12 @@ public class SelectionPathActivity extends AppCompatActivity {
         return uri;
     }
 
-    public static Uri getUriFromPath(Context mContext, String path) {
+    public static Uri getUriFromPath(Context context, String path) {
         String AUTHORITY = "auto.move.to.sd.card.quick.transfer.provider";
         Uri uri = null;
         if (path == null) return null;
         try {
-            uri = FileProvider.getUriForFile(mContext, AUTHORITY, new File(path));
+            uri = FileProvider.getUriForFile(context, AUTHORITY, new File(path));
         } catch (Exception e) {
             e.printStackTrace();
             uri = Uri.fromFile(new File(path));
@@ -362,7 +361,7 @@ public class SelectionPathActivity extends AppCompatActivity {
         return mainDir;
     }
 
-    public static <T, V> List<Map<T, V>> safeCastMapList(Object origin, Class<T> k, Class<V> value) {
+    public static <T, V> List<Map<T, V>> safeCastMapList(Object origin, Class<T> keyClass, Class<V> valueClass) {
         if (!(origin instanceof List)) {
             return null;
         }
@@ -371,7 +370,7 @@ public class SelectionPathActivity extends AppCompatActivity {
             if (o instanceof Map) {
                 Map<T, V> map = new HashMap<>();
                 for (Map.Entry<?, ?> entry : ((Map<?, ?>) o).entrySet()) {
-                    map.put(k.cast(entry.getKey()), value.cast(entry.getValue()));
+                    map.put(keyClass.cast(entry.getKey()), valueClass.cast(entry.getValue()));
                 }
                 result.add(map);
             }

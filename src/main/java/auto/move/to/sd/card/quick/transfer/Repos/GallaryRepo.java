@@ -39,18 +39,18 @@ public class GallaryRepo {
         // SIZE is in bytes: 10 * 1024 * 1024 = 10485760.
         String[] selectionArgs = new String[]{"10485760"}; // 10 MB
         String sort_by = MediaStore.MediaColumns.SIZE + " DESC";
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort_by);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort_by);
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                while (query.moveToNext()) {
-                    int columnIndex = query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                    String path = query.getString(columnIndex);
+                while (cursor.moveToNext()) {
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+                    String path = cursor.getString(columnIndex);
                     data.add(path);
 
                 }
-                query.close();
+                cursor.close();
                 files.postValue(data);
             }
         }).start();
@@ -74,19 +74,19 @@ public class GallaryRepo {
         String[] selectionArgs = new String[]{String.valueOf(50 * 1024 * 1024)}; // 50 MB
 
         String sort_by = MediaStore.MediaColumns.SIZE + " DESC";
-        Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort_by);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort_by);
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                while (query.moveToNext()) {
-                    int columnIndex = query.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA);
-                    String path = query.getString(columnIndex);
+                while (cursor.moveToNext()) {
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA);
+                    String path = cursor.getString(columnIndex);
                     Log.e("TAG", "onScanCompleted: " + path);
                     data.add(path);
 
                 }
-                query.close();
+                cursor.close();
                 files.postValue(data);
             }
         }).start();
@@ -108,18 +108,18 @@ public class GallaryRepo {
         String selection = MediaStore.Audio.Media.SIZE + ">?";
         String[] selectionArgs = new String[]{"10485760"}; // 10 MB
         String sort_by = MediaStore.Audio.AudioColumns.SIZE + " DESC";
-        Cursor query = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort_by);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort_by);
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                while (query.moveToNext()) {
-                    int columnIndex = query.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA);
-                    String path = query.getString(columnIndex);
+                while (cursor.moveToNext()) {
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA);
+                    String path = cursor.getString(columnIndex);
                     data.add(path);
 
                 }
-                query.close();
+                cursor.close();
                 files.postValue(data);
             }
         }).start();
@@ -145,19 +145,19 @@ public class GallaryRepo {
         String sort_by = MediaStore.MediaColumns.SIZE + " DESC";
         // The Files table spans every media type, so large images, videos and audio from the other
         // methods can also appear here.
-        Cursor query = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, sort_by);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, sort_by);
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                while (query.moveToNext()) {
-                    int columnIndex = query.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                    String path = query.getString(columnIndex);
+                while (cursor.moveToNext()) {
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+                    String path = cursor.getString(columnIndex);
                     Log.e("TAG", "onScanCompleted: " + path);
                     data.add(path);
 
                 }
-                query.close();
+                cursor.close();
                 files.postValue(data);
             }
         }).start();
@@ -179,24 +179,24 @@ public class GallaryRepo {
         // called from it; the query itself also runs on the calling thread.
         liveData.setValue(list);
         String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.SIZE, MediaStore.Images.ImageColumns.DATE_ADDED};
-        Cursor query;
+        Cursor cursor;
         String orderBy = MediaStore.Images.Media.DATE_ADDED + " DESC"; // sorting order (optional)
 
         String selection = MediaStore.Images.ImageColumns.BUCKET_ID + "=? ";
         String[] selectionArgs = new String[]{path};
         if (path.equals("All")) {
-            query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, orderBy);
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, orderBy);
         } else {
-            query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, orderBy);
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, orderBy);
 
         }
-        while (query.moveToNext()) {
-            int columnIndex = query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-            String filePath = query.getString(columnIndex);
+        while (cursor.moveToNext()) {
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+            String filePath = cursor.getString(columnIndex);
             list.add(filePath);
 
         }
-        query.close();
+        cursor.close();
         // Posts the same list object that was already set, now filled.
         liveData.postValue(list);
         return liveData;
@@ -210,7 +210,7 @@ public class GallaryRepo {
         // The image BUCKET_ID constant names the same bucket_id column as the video one, so it is
         // valid in this video projection.
         String[] projection = new String[]{MediaStore.Video.Media.DATA, MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Video.VideoColumns.SIZE, MediaStore.Video.VideoColumns.DATE_ADDED};
-        Cursor query;
+        Cursor cursor;
         String sort_by = MediaStore.MediaColumns.DATE_ADDED + " DESC";
 
         String selection = MediaStore.Video.Media.BUCKET_ID + "=? ";
@@ -218,18 +218,18 @@ public class GallaryRepo {
 
 
         if (path.equals("All")) {
-            query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, sort_by);
+            cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, sort_by);
         } else {
-            query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort_by);
+            cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort_by);
 
         }
-        while (query.moveToNext()) {
-            int columnIndex = query.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            String filePath = query.getString(columnIndex);
+        while (cursor.moveToNext()) {
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+            String filePath = cursor.getString(columnIndex);
             list.add(filePath);
 
         }
-        query.close();
+        cursor.close();
         liveData.postValue(list);
         return liveData;
     }
@@ -243,7 +243,7 @@ public class GallaryRepo {
         ArrayList<String> list = new ArrayList<>();
         liveData.setValue(list);
 
-        Cursor query;
+        Cursor cursor;
         String sort_by = MediaStore.MediaColumns.DATE_ADDED + " DESC";
 
         String[] projection = new String[]{MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.Media.SIZE, MediaStore.Audio.AudioColumns.DATE_ADDED};
@@ -253,20 +253,20 @@ public class GallaryRepo {
         String selection = MediaStore.Audio.AudioColumns.DATA + " like ? ";
         String[] selectionArgs = new String[]{"%" + path + "%"};
         if (path.equals("All")) {
-            query = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, sort_by);
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, sort_by);
         } else {
-            query = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort_by);
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sort_by);
 
         }
-        while (query.moveToNext()) {
-            int columnIndex = query.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-            String songpath = query.getString(columnIndex);
+        while (cursor.moveToNext()) {
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+            String songpath = cursor.getString(columnIndex);
 
 
             list.add(songpath);
 
         }
-        query.close();
+        cursor.close();
         liveData.postValue(list);
         return liveData;
     }
@@ -291,7 +291,7 @@ public class GallaryRepo {
         String sort_by = MediaStore.MediaColumns.DATE_ADDED + " DESC";
 
         String[] selectionArgs = null;
-        Cursor query = null;
+        Cursor cursor = null;
         // "All" keeps only paths containing the internal storage path and one extension fragment.
         // Patterns are "%.ext%", not anchored at the end, so "%.doc%" also matches .docx and
         // report.doc.bak; the xlsx, docx and pptx patterns are already covered by xls, doc and
@@ -325,7 +325,7 @@ public class GallaryRepo {
                     "%." + "txt" + "%",
 
             };
-            query = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, sort_by);
+            cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, sort_by);
         } else {
 
 
@@ -358,20 +358,20 @@ public class GallaryRepo {
 
             };
 
-            query = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, sort_by);
+            cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, sort_by);
 
         }
 
         // The resolver may return null; the list is then posted empty instead of throwing.
-        if (query != null) {
+        if (cursor != null) {
 
-            while (query.moveToNext()) {
-                int columnIndex = query.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-                String filePath = query.getString(columnIndex);
+            while (cursor.moveToNext()) {
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
+                String filePath = cursor.getString(columnIndex);
                 list.add(filePath);
 
             }
-            query.close();
+            cursor.close();
         }
         liveData.postValue(list);
         return liveData;
@@ -394,26 +394,26 @@ public class GallaryRepo {
         // "%.apk" has no trailing %, so only paths ending in .apk match; since LIKE ignores ASCII
         // case, .APK matches too.
         String[] selectionArgs = new String[]{path, "%.apk"};
-        Cursor query = null;
+        Cursor cursor = null;
 
         if (path.equals("All")) {
             // This branch writes the pattern inline and binds no arguments.
-            query = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, MediaStore.Files.FileColumns.DATA + " LIKE '%.apk'", null, orderBy);
+            cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, MediaStore.Files.FileColumns.DATA + " LIKE '%.apk'", null, orderBy);
         } else {
-            query = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, orderBy);
+            cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, orderBy);
 
         }
 
-        if (query != null) {
-            while (query.moveToNext()) {
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 // Every DATA constant is the same _data column, so the image one reads this Files
                 // cursor correctly.
-                int columnIndex = query.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                String filePath = query.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+                String filePath = cursor.getString(columnIndex);
                 list.add(filePath);
 
             }
-            query.close();
+            cursor.close();
         }
         liveData.postValue(list);
         return liveData;

@@ -579,10 +579,10 @@ public class FileOperation {
     }
 
     public static boolean isAndroidQ() {
-        return isAtLeastVersion(Build.VERSION_CODES.Q);
+        return isVersion(Build.VERSION_CODES.Q);
     }
 
-    public static boolean isAtLeastVersion(int version) {
+    public static boolean isVersion(int version) {
         return Build.VERSION.SDK_INT == version;
     }
 

@@ -292,14 +292,7 @@ public class AutoTrasferService extends Service {
                                 fos.write(buffer, 0, count);
                             }
                         }
-                        if (sourceFile.length() > destinationFile.length()) {
-                            if (sourceFile.length() > destinationFile.length()) {
-
-                            }
-
-                        }
-                        // The source is deleted whatever the sizes compare to. An exception
-                        // earlier in the block skips this delete and keeps the source.
+                        // An exception earlier in the block skips this delete and keeps the source.
                         sourceFile.delete();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -327,12 +320,6 @@ public class AutoTrasferService extends Service {
                             while ((count = fs.read(buffer)) > 0) {
                                 fos.write(buffer, 0, count);
                             }
-                        }
-                        if (sourceFile.length() > destinationFile.length()) {
-                            if (sourceFile.length() > destinationFile.length()) {
-
-                            }
-
                         }
                         sourceFile.delete();
                     } catch (FileNotFoundException e) {

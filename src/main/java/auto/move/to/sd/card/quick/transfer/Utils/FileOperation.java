@@ -625,12 +625,8 @@ public class FileOperation {
 
         if (file != null && documentFile != null) {
             String[] parts = relativePath.split("/");
-            findFile = null;
             for (int i = 1; i < parts.length; i++) {
                 documentFile = documentFile.findFile(parts[i]);
-                if (documentFile == null) {
-                    documentFile = null;
-                }
                 findFile = documentFile;
             }
         }

@@ -444,31 +444,31 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
         }
     }
 
-    public static Uri getInitialUri(Context context, String str) {
-        Uri parse;
+    public static Uri getInitialUri(Context context, String path) {
+        Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (!str.contains("content://")) {
-                parse = getProviderUri(context, str);
+            if (!path.contains("content://")) {
+                uri = getProviderUri(context, path);
             } else {
-                parse = Uri.parse(str);
+                uri = Uri.parse(path);
             }
-        } else if (!str.contains("file://")) {
-            parse = Uri.fromFile(new File(str));
+        } else if (!path.contains("file://")) {
+            uri = Uri.fromFile(new File(path));
         } else {
-            parse = Uri.parse(str);
+            uri = Uri.parse(path);
         }
-        return parse;
+        return uri;
     }
 
-    public static Uri getProviderUri(Context context, String str) {
-        if (str == null) {
+    public static Uri getProviderUri(Context context, String path) {
+        if (path == null) {
             return null;
         }
         try {
-            return FileProvider.getUriForFile(context, "auto.move.to.sd.card.quick.transfer.provider", new File(str));
+            return FileProvider.getUriForFile(context, "auto.move.to.sd.card.quick.transfer.provider", new File(path));
         } catch (Exception e) {
             e.printStackTrace();
-            return Uri.fromFile(new File(str));
+            return Uri.fromFile(new File(path));
         }
     }
 
@@ -505,23 +505,23 @@ public class FragmentAutoTransfer extends Fragment implements CompoundButton.OnC
     /**
      * Copies element by element. An empty array gives an empty array.
      */
-    public static Integer[] toBoxed(int[] iArr) {
-        Integer[] numArr = new Integer[iArr.length];
-        for (int i = 0; i < numArr.length; i++) {
-            numArr[i] = iArr[i];
+    public static Integer[] toBoxed(int[] values) {
+        Integer[] boxed = new Integer[values.length];
+        for (int i = 0; i < boxed.length; i++) {
+            boxed[i] = values[i];
         }
-        return numArr;
+        return boxed;
     }
 
     /**
      * Unboxing throws NullPointerException if any element is null.
      */
-    public static long[] toPrimitive(Long[] lArr) {
-        long[] jArr = new long[lArr.length];
-        for (int i = 0; i < jArr.length; i++) {
-            jArr[i] = lArr[i];
+    public static long[] toPrimitive(Long[] values) {
+        long[] primitives = new long[values.length];
+        for (int i = 0; i < primitives.length; i++) {
+            primitives[i] = values[i];
         }
-        return jArr;
+        return primitives;
     }
 
 }

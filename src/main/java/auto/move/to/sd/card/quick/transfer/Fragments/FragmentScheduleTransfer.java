@@ -917,28 +917,28 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
         }
     }
 
-    public static Uri getInitialUri(Context context, String str) {
+    public static Uri getInitialUri(Context context, String path) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (!str.contains("content://")) {
-                return getProviderUri(context, str);
+            if (!path.contains("content://")) {
+                return getProviderUri(context, path);
             }
-            return Uri.parse(str);
-        } else if (!str.contains("file://")) {
-            return Uri.fromFile(new File(str));
+            return Uri.parse(path);
+        } else if (!path.contains("file://")) {
+            return Uri.fromFile(new File(path));
         } else {
-            return Uri.parse(str);
+            return Uri.parse(path);
         }
     }
 
-    public static Uri getProviderUri(Context context, String str) {
-        if (str == null) {
+    public static Uri getProviderUri(Context context, String path) {
+        if (path == null) {
             return null;
         }
         try {
-            return FileProvider.getUriForFile(context, "auto.move.to.sd.card.quick.transfer.provider", new File(str));
+            return FileProvider.getUriForFile(context, "auto.move.to.sd.card.quick.transfer.provider", new File(path));
         } catch (Exception e) {
             e.printStackTrace();
-            return Uri.fromFile(new File(str));
+            return Uri.fromFile(new File(path));
         }
     }
 
@@ -972,12 +972,12 @@ public class FragmentScheduleTransfer extends Fragment implements CompoundButton
     /**
      * This returns a new boxed array of the same length. An empty input gives an empty array.
      */
-    public static Double[] toBoxed(double[] dArr) {
-        int length = dArr.length;
-        final Double[] array = new Double[length];
+    public static Double[] toBoxed(double[] values) {
+        int length = values.length;
+        final Double[] boxed = new Double[length];
         for (int i = 0; i < length; ++i) {
-            array[i] = dArr[i];
+            boxed[i] = values[i];
         }
-        return array;
+        return boxed;
     }
 }
